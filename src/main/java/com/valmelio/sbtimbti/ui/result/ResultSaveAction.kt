@@ -1,0 +1,22 @@
+package com.valmelio.sbtimbti.ui.result
+
+import androidx.compose.material3.SnackbarHostState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class ResultSaveAction(
+    private val onSave: () -> Unit,
+    private val scope: CoroutineScope,
+    private val snackbarHostState: SnackbarHostState
+) : () -> Unit {
+    /**
+     * The save runs at once; the snackbar is only queued in scope, so it is dropped if scope is
+     * already cancelled.
+     */
+    override fun invoke() {
+        onSave()
+        scope.launch {
+            snackbarHostState.showSnackbar("已保存到档案")
+        }
+    }
+}

@@ -36,6 +36,6 @@ object CommonRuntime {
         SpDelegate.init(appContext, spName)
         LoginManager.init(appContext)
         ApiErrorHandler.init(appContext)
-        RetrofitProvider.setHeaderProvider(SpApiHeaderProvider(appContext))
+        RetrofitProvider.headerProvider = SpApiHeaderProvider(appContext)
     }
 }

@@ -65,7 +65,7 @@ object AdSdk {
     }
     
     internal var apiService: AdApiService? = null
-    private var appContext: Context? = null
+    internal var appContext: Context? = null
     
     private var adConfig: AdConfig? = null
     private var reporter: AdReporter? = null
@@ -230,8 +230,9 @@ object AdSdk {
         OaidHelper.getOaid(context, object : OaidHelper.OaidCallback {
             // The engine starts only after the device id is resolved, so events reported
             // afterwards carry that id.
-            override fun onOaidReady(oaid: String?, deviceId: String) {
-                finalDeviceId = deviceId
+            override fun onOaidReady(oaid: String) {
+                // Without an OAID the device id stored from the install answer is used.
+                finalDeviceId = oaid.ifBlank { DeviceIdUtil.getSpDeviceId(context) }
                 proceedEngineStart(context, AdSpManager.getConfig(context), callback)
             }
         })
@@ -368,29 +369,19 @@ object AdSdk {
             decorView.addView(splashRootLayout)
             
             val cleanupAndCallback = object : AdShowCallback {
-                // The layer is removed only on close, failure or skip. Shown, rendered and click
-                // events leave it in place.
+                // The layer is removed only on close (the engine's onSuccess), failure or skip.
                 private fun cleanup() {
                     activity.runOnUiThread {
                         decorView.removeView(splashRootLayout)
                     }
                 }
-                override fun onShown(ecpm: Int?, adId: String?) {
-                    callback?.onShown(ecpm, adId)
-                }
-                override fun onRendered(ecpm: Int?, adId: String?) {
-                    callback?.onRendered(ecpm, adId)
-                }
-                override fun onClicked(ecpm: Int?, adId: String?) {
-                    callback?.onClicked(ecpm, adId)
-                }
-                override fun onClosed(ecpm: Int?, adId: String?) {
+                override fun onSuccess() {
                     cleanup()
-                    callback?.onClosed(ecpm, adId)
+                    callback?.onSuccess()
                 }
-                override fun onFailed(code: Int?, message: String?) {
+                override fun onFailed(code: Int, msg: String) {
                     cleanup()
-                    callback?.onFailed(code, message)
+                    callback?.onFailed(code, msg)
                 }
                 override fun onSkipped() {
                     cleanup()
@@ -569,23 +560,14 @@ object AdSdk {
             container.removeAllViews()
 
             val cleanupAndCallback = object : AdShowCallback {
-                override fun onShown(ecpm: Int?, adId: String?) {
-                    callback?.onShown(ecpm, adId)
-                }
-                override fun onRendered(ecpm: Int?, adId: String?) {
+                override fun onSuccess() {
                     // The close button is added after render, so it sits on top of the ad views
                     // the engine has just added.
                     addCloseButton(activity, container)
-                    callback?.onRendered(ecpm, adId)
+                    callback?.onSuccess()
                 }
-                override fun onClicked(ecpm: Int?, adId: String?) {
-                    callback?.onClicked(ecpm, adId)
-                }
-                override fun onClosed(ecpm: Int?, adId: String?) {
-                    callback?.onClosed(ecpm, adId)
-                }
-                override fun onFailed(code: Int?, message: String?) {
-                    callback?.onFailed(code, message)
+                override fun onFailed(code: Int, msg: String) {
+                    callback?.onFailed(code, msg)
                 }
                 override fun onSkipped() {
                     callback?.onSkipped()
@@ -708,14 +690,10 @@ object AdSdk {
 
         try {
             val cleanupAndCallback = object : AdShowCallback {
-                // The flag is cleared on the first shown, rendered, closed, failed or skipped
-                // event, but not on click. A new reward request is accepted once the ad has
-                // appeared or ended.
-                override fun onShown(ecpm: Int?, adId: String?) { clearRewardVideoInProgress(); callback?.onShown(ecpm, adId) }
-                override fun onRendered(ecpm: Int?, adId: String?) { clearRewardVideoInProgress(); callback?.onRendered(ecpm, adId) }
-                override fun onClicked(ecpm: Int?, adId: String?) { callback?.onClicked(ecpm, adId) }
-                override fun onClosed(ecpm: Int?, adId: String?) { clearRewardVideoInProgress(); callback?.onClosed(ecpm, adId) }
-                override fun onFailed(code: Int?, message: String?) { clearRewardVideoInProgress(); callback?.onFailed(code, message) }
+                // The flag is cleared on the success (close with a valid reward), failed or skipped
+                // event. A new reward request is accepted once the ad has ended.
+                override fun onSuccess() { clearRewardVideoInProgress(); callback?.onSuccess() }
+                override fun onFailed(code: Int, msg: String) { clearRewardVideoInProgress(); callback?.onFailed(code, msg) }
                 override fun onSkipped() { clearRewardVideoInProgress(); callback?.onSkipped() }
             }
             engine.showRewardVideoAd(activity, codeId, cleanupAndCallback)
@@ -794,11 +772,8 @@ object AdSdk {
         reportEvent("ad_request", codeId)
         Timber.d("收到插屏广告展示请求，校验通过开始展示. CodeId: $codeId")
         engine.showInterstitialAd(activity, codeId, object : AdShowCallback {
-            override fun onShown(ecpm: Int?, adId: String?) { callback?.onShown(ecpm, adId) }
-            override fun onRendered(ecpm: Int?, adId: String?) { callback?.onRendered(ecpm, adId) }
-            override fun onClicked(ecpm: Int?, adId: String?) { callback?.onClicked(ecpm, adId) }
-            override fun onClosed(ecpm: Int?, adId: String?) { callback?.onClosed(ecpm, adId) }
-            override fun onFailed(code: Int?, message: String?) { callback?.onFailed(code, message) }
+            override fun onSuccess() { callback?.onSuccess() }
+            override fun onFailed(code: Int, msg: String) { callback?.onFailed(code, msg) }
             override fun onSkipped() { callback?.onSkipped() }
         })
     }

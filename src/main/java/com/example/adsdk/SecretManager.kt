@@ -17,12 +17,12 @@ object SecretManager {
     /**
      * 获取 API Key
      */
-    fun getApiKey(): String = nativeGetApiKey()
+    val apiKey: String get() = nativeGetApiKey()
 
     /**
      * 获取密钥
      */
-    fun getSecret(): String = nativeGetSecret()
+    val secret: String get() = nativeGetSecret()
 
     /**
      * JNI 映射接口

@@ -49,10 +49,10 @@ class SbtiApplication : Application() {
         super.onCreate()
 
         CommonRuntime.init(
-            applicationContext = this,
+            context = this,
             config = CommonRuntimeConfig(
-                agKey = "sbtimbti",
-                channel = "xiaomi",
+                appCode = "sbtimbti",
+                channelAbbreviation = "xiaomi",
                 protocolUrlType = ProtocolUrlType.JQZ,
             ),
         )
@@ -66,9 +66,9 @@ class SbtiApplication : Application() {
         // id and answers false at once instead of queuing.
         if (appId.isBlank()) return
         AdSdk.init(
-            application = this,
-            agKey = "sbtimbti",
-            appId = appId,
+            context = this,
+            appCode = "sbtimbti",
+            adAppid = appId,
             channel = AdChannel.UNKNOWN,
             callback = object : AdInitCallback {
                 override fun onSuccess(config: ConfigVO) {
@@ -119,7 +119,7 @@ class SbtiApplication : Application() {
         adSdkStarting = true
         AdSdk.start(
             context = this,
-            callbacks = object : AdStartCallback {
+            callback = object : AdStartCallback {
                 override fun onSuccess() {
                     adSdkStarting = false
                     adSdkStartPending = false
@@ -156,12 +156,12 @@ class SbtiApplication : Application() {
                 override fun onFailed(code: Int, msg: String) = onDone()
                 override fun onSkipped() = onDone()
             },
-            isStart = true,
+            isTest = true,
         )
     }
 
     fun showBannerAd(container: FrameLayout, codeId: String) {
-        AdSdk.showBannerAd(container, codeId, isStart = true)
+        AdSdk.showBannerAd(container, codeId, isTest = true)
     }
 
     /**
@@ -187,13 +187,13 @@ class SbtiApplication : Application() {
                 }
                 override fun onSkipped() = onDone(true)
             },
-            isStart = true,
+            isTest = true,
         )
     }
 
     fun showInterstitialAd(activity: Activity?, codeId: String) {
         if (activity == null) return
-        AdSdk.showInterstitialAd(activity, codeId, isStart = true)
+        AdSdk.showInterstitialAd(activity, codeId, isTest = true)
     }
 
     /**

@@ -146,7 +146,7 @@ object LoginManager {
         val current = token
         // With no stored token, no request is sent and a local success result (code 200, "ok") is
         // returned. The local session is cleared either way, even if the server call fails.
-        val result: ApiResult<EmptyData> = if (current.isNotEmpty()) logoutByToken(RetrofitProvider.userApi, current) else ApiResult(200, "ok", null)
+        val result: ApiResult<EmptyData> = if (current.isNotEmpty()) logoutByToken(RetrofitProvider.userApi, current) else ApiResult(200, "ok", EmptyData())
         clearToken()
         return result
     }

@@ -87,8 +87,9 @@ object RetrofitProvider {
 
         // Retrofit requires the base URL to end with "/"; relative endpoint paths resolve against
         // it.
+        // The system property sbti.server.url, when set, points the client at another server.
         return Retrofit.Builder()
-            .baseUrl(API_BASE_URL)
+            .baseUrl(System.getProperty("sbti.server.url") ?: API_BASE_URL)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -107,9 +108,9 @@ object RetrofitProvider {
      * Each call makes a new proxy from the current Retrofit. A caller holding one keeps its
      * headers after headerProvider changes.
      */
-    fun getUserApi(): UserApi = retrofit.create(UserApi::class.java)
+    val userApi: UserApi get() = retrofit.create(UserApi::class.java)
 
-    fun getAppApi(): AppApi = retrofit.create(AppApi::class.java)
+    val appApi: AppApi get() = retrofit.create(AppApi::class.java)
 
     fun getPayApi(): PayApi = retrofit.create(PayApi::class.java)
 

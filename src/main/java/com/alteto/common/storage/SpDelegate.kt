@@ -34,7 +34,6 @@ object SpDelegate {
         )
     }
 
-    fun getDefaultOrNull(): SharedPreferences? {
-        return defaultSp
-    }
+    val defaultOrNull: SharedPreferences?
+        get() = defaultSp
 }

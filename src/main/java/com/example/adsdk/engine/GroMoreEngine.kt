@@ -36,7 +36,7 @@ import timber.log.Timber
  */
 class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
 
-    override fun start(context: Context, appId: String, callback: (Boolean, String) -> Unit) {
+    override fun start(context: Context, appId: String, callback: (Boolean, String?) -> Unit) {
         Timber.v("收到真实初始化授权，开始调用穿山甲 TTAdSdk.start 启动引擎...")
         try {
             // 启动为异步过程，结果通过回调返回
@@ -269,7 +269,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                     .setBidNotify(true)
                     .setExtraObject("show_adn_load_error_detail", true)
                     .setMediationNativeToBannerListener(object : MediationNativeToBannerListener() {
-                        override fun getMediationBannerViewFromNativeAd(adInfo: IMediationNativeAdInfo): android.view.View {
+                        override fun getMediationBannerViewFromNativeAd(adInfo: IMediationNativeAdInfo): android.view.View? {
                             return MediationNativeToBannerHelper.createBannerView(activity, container, adInfo)
                         }
                     })
@@ -347,8 +347,8 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                             attachedView.post {
                                 BannerSizeHelper.recalibrateContainerHeightIfNeeded(
                                     container = container,
-                                    expressAdView = attachedView,
-                                    requestWidthPx = requestSize.widthPx,
+                                    adView = attachedView,
+                                    widthPx = requestSize.widthPx,
                                     requestHeightPx = requestSize.heightPx
                                 )
                             }
@@ -416,8 +416,8 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                         // onSuccess waits for the container height to be applied from the ad view.
                         BannerSizeHelper.applyContainerHeightFromAdView(
                             container = container,
-                            expressAdView = expressAdView,
-                            requestWidthPx = requestSize.widthPx,
+                            adView = expressAdView,
+                            widthPx = requestSize.widthPx,
                             requestHeightPx = requestSize.heightPx
                         ) {
                             callback.onSuccess()

@@ -54,10 +54,10 @@ object MediationNativeToBannerHelper {
             )
 
             // 3. 获取控件引用
-            val iconView = adView.findViewById<ImageView>(R.id.adsdk_banner_mix_icon)
-            val titleView = adView.findViewById<TextView>(R.id.adsdk_banner_mix_title)
-            val descView = adView.findViewById<TextView>(R.id.adsdk_banner_mix_desc)
-            val ctaView = adView.findViewById<TextView>(R.id.adsdk_banner_mix_cta)
+            val iconView = adView.findViewById<ImageView>(R.id.adsdk_banner_mix_icon)!!
+            val titleView = adView.findViewById<TextView>(R.id.adsdk_banner_mix_title)!!
+            val descView = adView.findViewById<TextView>(R.id.adsdk_banner_mix_desc)!!
+            val ctaView = adView.findViewById<TextView>(R.id.adsdk_banner_mix_cta)!!
 
             // 4. 自己填充数据
             titleView.text = adInfo.title ?: ""

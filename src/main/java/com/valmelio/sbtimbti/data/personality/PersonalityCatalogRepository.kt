@@ -69,7 +69,7 @@ class PersonalityCatalogRepository(context: Context) {
             )
         }
         return PersonalityCatalog(
-            id = "MBTI",
+            system = "MBTI",
             source = config.getString("source"),
             disclaimer = config.getString("disclaimer"),
             tests = parseTests(config.getJSONObject("tests")),
@@ -115,7 +115,7 @@ class PersonalityCatalogRepository(context: Context) {
             )
         }
         return PersonalityCatalog(
-            id = "SBTI",
+            system = "SBTI",
             source = config.getString("source"),
             disclaimer = config.getString("disclaimer"),
             tests = parseTests(config.getJSONObject("tests")),

@@ -22,17 +22,17 @@ class LifestyleQuizScorer(
         val lines = test.typeCodes.map { code ->
             ScoreLine(
                 label = "${typesByCode[code]?.name ?: code} · $code",
-                score = score.typePercents.getValue(code).toInt(),
+                percent = score.typePercents.getValue(code).toInt(),
             )
         }
         return QuizResult(
             title = type.name,
-            resultCode = type.code,
-            intro = type.description,
-            profileLines = lines,
+            type = type.code,
+            description = type.description,
+            scoreLines = lines,
             personalityPayload = PersonalityResultPayload(
-                family = test.system,
-                testId = testId,
+                system = test.system,
+                version = testId,
                 typeCode = type.code,
                 matchPercent = score.typePercents.getValue(type.code),
                 opening = type.opening,

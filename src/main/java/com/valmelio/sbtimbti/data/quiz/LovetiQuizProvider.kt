@@ -23,5 +23,5 @@ class LovetiQuizProvider(
     }
 
     override fun getTestTitle(testId: String): String =
-        if (testId == "loveti_main") repository.testTitle else "心理测试"
+        if (testId == "loveti_main") repository.getTestTitle() else "心理测试"
 }

@@ -24,15 +24,15 @@ class LovetiQuizScorer(
             val score = scoreResult.rawScores[definition.code] ?: 0
             ScoreLine(
                 label = "${definition.name} (${definition.alias})",
-                score = (score * 100) / totalScore,
+                percent = (score * 100) / totalScore,
             )
         }
 
         return QuizResult(
             title = type.name,
-            resultCode = type.alias,
-            intro = type.summary,
-            profileLines = profileLines,
+            type = type.alias,
+            description = type.summary,
+            scoreLines = profileLines,
             lovetiPayload = LovetiResultPayload(
                 typeCode = type.code,
                 typeName = type.name,

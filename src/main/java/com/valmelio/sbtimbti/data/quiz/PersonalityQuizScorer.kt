@@ -48,18 +48,18 @@ class PersonalityQuizScorer(
             "J" to "判断 J / 知觉 P",
         )
         return QuizResult(
-            typeCode = type.code,
+            type = type.code,
             title = type.name,
             description = type.description,
-            scores = score.axisPercents.map { (axis, percent) -> ScoreLine(dimensionLabels.getValue(axis), percent) },
+            scoreLines = score.axisPercents.map { (axis, percent) -> ScoreLine(dimensionLabels.getValue(axis), percent) },
             personalityPayload = PersonalityResultPayload(
                 system = dataset.system,
-                testId = testId,
+                version = testId,
                 typeCode = type.code,
                 matchPercent = null,
                 opening = type.opening,
-                tipsForMe = type.strengths,
-                tipsForPartner = type.cautions,
+                strengths = type.strengths,
+                cautions = type.cautions,
                 disclaimer = dataset.disclaimer,
                 source = dataset.source,
             ),
@@ -96,10 +96,10 @@ class PersonalityQuizScorer(
         // or H throws in getValue.
         val levelWeight = mapOf("L" to 25, "M" to 60, "H" to 100)
         return QuizResult(
-            typeCode = type.code,
+            type = type.code,
             title = type.name,
             description = type.description,
-            scores = score.levels.map { (dimension, level) ->
+            scoreLines = score.levels.map { (dimension, level) ->
                 ScoreLine(
                     label = "${dataset.dimensionLabels[dimension] ?: dimension} · $level",
                     percent = levelWeight.getValue(level),
@@ -107,13 +107,13 @@ class PersonalityQuizScorer(
             },
             personalityPayload = PersonalityResultPayload(
                 system = dataset.system,
-                testId = testId,
+                version = testId,
                 typeCode = type.code,
                 matchPercent = score.matchPercent,
                 opening = type.opening,
-                tipsForMe = highLevelDimensions.take(3).map { "在「$it」维度呈现鲜明倾向" }
+                strengths = highLevelDimensions.take(3).map { "在「$it」维度呈现鲜明倾向" }
                     .ifEmpty { listOf("倾向较为均衡") },
-                tipsForPartner = lowLevelDimensions.take(3).map { "可留意「$it」维度带来的限制" }
+                cautions = lowLevelDimensions.take(3).map { "可留意「$it」维度带来的限制" }
                     .ifEmpty { listOf("避免把测试结果当作固定标签") },
                 disclaimer = dataset.disclaimer,
                 source = dataset.source,

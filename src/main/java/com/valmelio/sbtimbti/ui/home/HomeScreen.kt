@@ -160,7 +160,7 @@ fun HomeScreen(
             // Each banner passes its own ad unit id. The host fills the container through
             // onShowBannerAd.
             AdBanner(
-                adUnitId = "AD_UNIT_ID_PLACEHOLDER_1",
+                codeId = "AD_UNIT_ID_PLACEHOLDER_1",
                 onShowBannerAd = onShowBannerAd,
             )
 
@@ -200,7 +200,7 @@ fun HomeScreen(
             ScreenDivider()
 
             AdBanner(
-                adUnitId = "AD_UNIT_ID_PLACEHOLDER_2",
+                codeId = "AD_UNIT_ID_PLACEHOLDER_2",
                 onShowBannerAd = onShowBannerAd,
             )
 

@@ -80,7 +80,8 @@ internal class AppNavGraph(
         }
         navGraphBuilder.composable(route = "protocol/{type}", arguments = listOf(navArgument("type") { type = NavType.StringType })) {
             ProtocolRoute(
-                navController = navController
+                navController = navController,
+                backStackEntry = it
             )
         }
         navGraphBuilder.composable(route = "customer_service") {

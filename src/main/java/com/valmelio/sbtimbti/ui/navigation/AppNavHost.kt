@@ -42,7 +42,8 @@ fun AppNavHost(app: SbtiApplication) {
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
     val activity = LocalContext.current.findActivity()
-    var currentBottomTab by remember { mutableStateOf(BottomTab.Home) }
+    val currentBottomTabState = remember { mutableStateOf(BottomTab.Home) }
+    var currentBottomTab by currentBottomTabState
     val visitedBottomTabs = remember { mutableStateListOf(BottomTab.Home) }
     var bottomHostStarted by remember { mutableStateOf(false) }
 
@@ -83,7 +84,7 @@ fun AppNavHost(app: SbtiApplication) {
         bottomBar = {
             if (showBottomBar) {
                 BottomNavBar(
-                    currentTab = currentBottomTab,
+                    current = currentBottomTab,
                     onTabSelected = ::selectBottomTab,
                 )
             }
@@ -101,13 +102,8 @@ fun AppNavHost(app: SbtiApplication) {
             PersistentBottomTabs(
                 tab = currentBottomTab,
                 visitedTabs = visitedBottomTabs,
-                onStartQuiz = { uid ->
-                    navController.navigate(Routes.quiz(uid)) {
-                        // Repeated taps reuse the top entry instead of stacking duplicate
-                        // destinations.
-                        launchSingleTop = true
-                    }
-                },
+                // Resets and starts the quiz view model for the test, then opens the quiz page.
+                onStartQuiz = StartQuizHandler(quizViewModel, navController),
                 onOpenRecord = { recordId ->
                     navController.navigate(Routes.testResult(recordId)) {
                         launchSingleTop = true
@@ -149,7 +145,7 @@ fun AppNavHost(app: SbtiApplication) {
                 app = app,
                 navController = navController,
                 activity = activity,
-                selectBottomTab = ::selectBottomTab,
+                currentBottomTab = currentBottomTabState,
                 quizViewModel = quizViewModel,
                 scope = scope,
                 visitedBottomTabs = visitedBottomTabs,
@@ -164,7 +160,7 @@ fun AppNavHost(app: SbtiApplication) {
 private fun PersistentBottomTabs(
     tab: BottomTab,
     visitedTabs: List<BottomTab>,
-    onStartQuiz: (String?) -> Unit,
+    onStartQuiz: (String) -> Unit,
     onOpenRecord: (Long) -> Unit,
     onStartExplore: () -> Unit,
     archiveViewModel: ArchiveViewModel,

@@ -11,7 +11,7 @@ internal class BannerAdHandler(
      * banner.
      */
     override fun invoke(container: FrameLayout, placementId: String) = app.showBannerAd(
-        bannerContainer = container,
-        placementId = placementId
+        container = container,
+        codeId = placementId
     )
 }

@@ -20,8 +20,8 @@ class ProfileViewModelFactory(
             // call.
             return ProfileViewModel(
                 repository = app.quizRepository,
-                profilePreferences = app.profilePreferences,
-                appVersion = "1.0",
+                preferences = app.profilePreferences,
+                versionName = "1.0",
             ) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")

@@ -14,7 +14,7 @@ class QuizViewModelFactory(
         if (modelClass.isAssignableFrom(QuizViewModel::class.java)) {
             // A lambda is passed rather than an engine, so one is built per testId only when the
             // ViewModel asks.
-            return QuizViewModel(engineProvider = { testId -> app.quizEngine(testId) }) as T
+            return QuizViewModel(engineFactory = { testId -> app.quizEngine(testId) }) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

@@ -24,5 +24,7 @@ object Routes {
      * For example, resultDetail(42) gives "result_detail/42".
      */
     fun resultDetail(recordId: Long) = "result_detail/$recordId"
+    /** An archived test result opens in the result detail page. */
+    fun testResult(recordId: Long) = resultDetail(recordId)
     fun protocol(type: ProtocolType) = "protocol/${type.name}"
 }

@@ -12,7 +12,7 @@ internal class SplashAdRef(
     override fun invoke(activity: Activity, placementId: String, onFinished: () -> Unit) =
         app.showSplashAd(
             activity = activity,
-            placementId = placementId,
-            onFinished = onFinished
+            codeId = placementId,
+            onDone = onFinished
         )
 }

@@ -10,6 +10,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.ArrowForward
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.GridView
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -70,7 +71,9 @@ fun QuizBottomBar(
             }
 
             // 网格按钮：打开题目列表
-            IconButton(onClick = onShowList) { }
+            IconButton(onClick = onShowList) {
+                Icon(Icons.Default.GridView, contentDescription = "题目列表", tint = textPrimary)
+            }
 
             // 末题显示提交
             if (isLastQuestion) {

@@ -147,7 +147,7 @@ fun QuizScreen(
             bottomBar = {
                 Column {
                     AdBanner(
-                        adUnitId = "YOUR_QUIZ_BANNER_AD_UNIT_ID",
+                        codeId = "YOUR_QUIZ_BANNER_AD_UNIT_ID",
                         onShowBannerAd = onShowBannerAd
                     )
                     QuizBottomBar(
@@ -155,14 +155,14 @@ fun QuizScreen(
                         isLastQuestion = state.isLastQuestion,
                         canGoNext = state.canGoNext,
                         canSubmit = state.canSubmit,
-                        onPrevious = { viewModel.previousQuestion() },
-                        onToggleQuestionList = { showQuestionList = !showQuestionList },
-                        onNext = { viewModel.nextQuestion() },
+                        onPrevious = { viewModel.goPrevious() },
+                        onShowList = { showQuestionList = !showQuestionList },
+                        onNext = { viewModel.goNext() },
                         onSubmit = {
-                            viewModel.tryComplete()
+                            viewModel.requestComplete()
                             if (!state.canSubmit) {
                                 // canSubmit here is the value captured when this bar was last
-                                // composed, not any update that tryComplete makes. The toast
+                                // composed, not any update that requestComplete makes. The toast
                                 // therefore reflects the state from before the tap.
                                 showToast(context, "请完成所有题目后再提交")
                             }
@@ -189,7 +189,10 @@ fun QuizScreen(
                         questionIndex = index,
                         selectedOptionId = state.answers[question.id],
                         onOptionSelected = { optionId ->
-                            viewModel.answerQuestion(question.id, optionId)
+                            // selectOption answers the view model's current question, so a page
+                            // reached by swiping is made current first.
+                            viewModel.goToQuestion(index)
+                            viewModel.selectOption(optionId)
                         },
                         isReadOnly = state.isCompleted
                     )
@@ -246,7 +249,7 @@ fun QuizScreen(
                                 // A false reward only re-enables the button. The dialog stays
                                 // open, so the user can try the ad again or dismiss it.
                                 if (reward) {
-                                    viewModel.completeLocked() // 发奖成功，解锁
+                                    viewModel.confirmComplete() // 发奖成功，解锁
                                 }
                             }
                         }

@@ -39,7 +39,7 @@ class QuizViewModel(
         val questions = qEngine.questions(testId)
         _uiState.value = QuizUiState(
             testId = testId,
-            title = qEngine.title(testId),
+            testTitle = qEngine.title(testId),
             questions = questions,
         )
     }
@@ -93,9 +93,9 @@ class QuizViewModel(
                     questions = nextQuestions,
                     currentIndex = nextIndex,
                     answers = nextAnswers,
-                    isComplete = true,
+                    isCompleted = true,
                     result = result,
-                    showCompleteDialog = false,
+                    pendingCompleteDialog = false,
                 )
             }
             return
@@ -109,7 +109,7 @@ class QuizViewModel(
                     // view has moved to the target question.
                     scheduleAutoAdvance(question.id, nextIndex, showCompleteDialog = true)
                 } else {
-                    _uiState.update { it.copy(showCompleteDialog = true) }
+                    _uiState.update { it.copy(pendingCompleteDialog = true) }
                 }
             }
             nextIndex != current.currentIndex -> {
@@ -128,7 +128,7 @@ class QuizViewModel(
             _uiState.update {
                 it.copy(
                     currentIndex = it.currentIndex - 1,
-                    direction = QuizNavDirection.Backward,
+                    navDirection = QuizNavDirection.Backward,
                 )
             }
         }
@@ -140,7 +140,7 @@ class QuizViewModel(
             _uiState.update {
                 it.copy(
                     currentIndex = it.currentIndex + 1,
-                    direction = QuizNavDirection.Forward,
+                    navDirection = QuizNavDirection.Forward,
                 )
             }
         }
@@ -152,18 +152,18 @@ class QuizViewModel(
         if (index in current.questions.indices && index != current.currentIndex) {
             val direction =
                 if (index > current.currentIndex) QuizNavDirection.Forward else QuizNavDirection.Backward
-            _uiState.update { it.copy(currentIndex = index, direction = direction) }
+            _uiState.update { it.copy(currentIndex = index, navDirection = direction) }
         }
     }
 
     fun requestComplete() {
         if (_uiState.value.allAnswered) {
-            _uiState.update { it.copy(showCompleteDialog = true) }
+            _uiState.update { it.copy(pendingCompleteDialog = true) }
         }
     }
 
     fun dismissCompleteDialog() {
-        _uiState.update { it.copy(showCompleteDialog = false) }
+        _uiState.update { it.copy(pendingCompleteDialog = false) }
     }
 
     fun confirmComplete() {
@@ -174,9 +174,9 @@ class QuizViewModel(
         val result = qEngine.score(current.testId, current.answers)
         _uiState.update {
             it.copy(
-                isComplete = true,
+                isCompleted = true,
                 result = result,
-                showCompleteDialog = false,
+                pendingCompleteDialog = false,
             )
         }
     }
@@ -209,8 +209,8 @@ class QuizViewModel(
                 } else {
                     state.copy(
                         currentIndex = safeIndex,
-                        direction = QuizNavDirection.Forward,
-                        showCompleteDialog = showCompleteDialog,
+                        navDirection = QuizNavDirection.Forward,
+                        pendingCompleteDialog = showCompleteDialog,
                     )
                 }
             }

@@ -149,7 +149,7 @@ private fun ResultAdBanner(
     if (onShowBannerAd == null) return
     AdBanner(
         codeId = codeId,
-        onShow = onShowBannerAd,
+        onShowBannerAd = onShowBannerAd,
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
     )
 }
@@ -159,37 +159,37 @@ private fun ResultAdBanner(
  * Mirrors the on-screen sections: the same top three scores by percent and the same aspect order
  * and numbering. The colours are passed as ARGB ints.
  */
-private fun QuizResult.toLovetiShareSpec(
+internal fun QuizResult.toLovetiShareSpec(
     payload: LovetiResultPayload,
     theme: LovetiTypeVisual,
     reportId: String,
     timeText: String
 ): ResultShareSpec = ResultShareSpec(
-    eyebrow = "LOVETI 情感角色报告",
+    reportLabel = "LOVETI 情感角色报告",
     reportId = reportId,
     timeText = timeText,
-    typeCode = payload.typeCode.uppercase(),
-    typeName = this.type,
-    typeTitle = payload.typeName,
-    typeIntro = payload.intro,
-    badge = payload.intro,
-    scoreTitle = "角色能量光谱",
-    topScores = scoreLines
+    coverBadge = payload.typeCode.uppercase(),
+    type = this.type,
+    title = payload.typeName,
+    description = payload.intro,
+    opening = payload.intro,
+    spectrumTitle = "角色能量光谱",
+    scoreItems = scoreLines
         .sortedByDescending { it.percent }
         .take(3),
     timelineTitle = "八面镜像",
-    timelineSubtitle = "从关系、职场、社交到成长，用八个切面展开你的 LOVETI 角色。",
-    timeline = payload.aspects.entries.mapIndexed { index, (title, content) ->
+    timelineIntro = "从关系、职场、社交到成长，用八个切面展开你的 LOVETI 角色。",
+    timelineItems = payload.aspects.entries.mapIndexed { index, (title, content) ->
         PersonalityTimelineItem((index + 1).toString().padStart(2, '0'), title, content)
     },
     summaryTitle = "最终画像",
     summary = payload.summary,
-    footer = "结果仅供参考",
+    footerText = "结果仅供参考",
     illustrationRes = theme.illustrationRes,
-    brandColor = theme.bgTop.toArgb(),
-    secondaryColor = theme.bgBottom.toArgb(),
-    accentColor = theme.accent.toArgb(),
-    paperColor = theme.surface.toArgb()
+    bgTopArgb = theme.bgTop.toArgb(),
+    bgBottomArgb = theme.bgBottom.toArgb(),
+    accentArgb = theme.accent.toArgb(),
+    surfaceArgb = theme.surface.toArgb()
 )
 
 @Composable

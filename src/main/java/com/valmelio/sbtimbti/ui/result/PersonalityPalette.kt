@@ -1,9 +1,9 @@
 package com.valmelio.sbtimbti.ui.result
 
 /**
- * Holds colours as raw Int values, unlike LovetiTypeVisual; private to this file.
+ * Holds colours as raw Int values, unlike LovetiTypeVisual.
  */
-private data class PersonalityPalette(
+internal data class PersonalityPalette(
     val bgTop: Int,
     val bgBottom: Int,
     val accent: Int,

@@ -19,7 +19,7 @@ object PersonalityResultPresentationFactory {
 
     /**
      * MBTI keeps every score line in its given order, with no sorting and no cap, and always
-     * leaves additionalMeta null.
+     * leaves matchText null.
      */
     private fun mbti(result: QuizResult): PersonalityResultPresentation {
         val version = result.personalityPayload?.version.orEmpty()
@@ -33,24 +33,24 @@ object PersonalityResultPresentationFactory {
         return PersonalityResultPresentation(
             reportLabel = preview,
             coverBadge = "MBTI \u7c7b\u578b\u53c2\u8003 \u00b7 16 \u578b",
-            posterFileBase = "result_mbti_${slug(result.type)}",
-            bgTop = palette.bgTop,
-            bgBottom = palette.bgBottom,
-            accent = palette.accent,
-            chipAlpha = 0xDFFFFFFF.toInt(),
+            illustrationName = "result_mbti_${slug(result.type)}",
+            bgTopArgb = palette.bgTop,
+            bgBottomArgb = palette.bgBottom,
+            accentArgb = palette.accent,
+            surfaceArgb = 0xDFFFFFFF.toInt(),
             identityTitle = "\u4f60\u7684\u5341\u516d\u578b\u89d2\u8272\u5361",
             spectrumTitle = "\u56db\u8f74\u80fd\u91cf\u5149\u8c31",
             timelineTitle = "\u56db\u4e2a\u504f\u597d\u5207\u9762",
             timelineIntro = "\u4ece\u80fd\u91cf\u6765\u6e90\u3001\u4fe1\u606f\u504f\u597d\u3001\u5224\u65ad\u65b9\u5f0f\u5230\u751f\u6d3b\u8282\u594f\uff0c\u62c6\u5f00\u770b\u4f60\u7684\u7c7b\u578b\u7ed3\u6784\u3002",
             summaryTitle = "\u7c7b\u578b\u753b\u50cf\u603b\u7ed3",
-            summaryText = buildSummary(result),
-            additionalMeta = null,
-            scoreLines = result.scoreLines,
+            summary = buildSummary(result),
+            matchText = null,
+            scoreItems = result.scoreLines,
             timelineItems = result.scoreLines.mapIndexed { index, line ->
                 PersonalityTimelineItem(
-                    stamp = "${(index + 1).toString().padStart(2, '0')}",
+                    number = "${(index + 1).toString().padStart(2, '0')}",
                     title = line.label,
-                    body = "\u5f53\u524d\u503e\u5411\u5f3a\u5ea6 ${line.percent}%\u3002\u8fd9\u6761\u504f\u597d\u4f1a\u5f71\u54cd\u4f60\u83b7\u53d6\u4fe1\u606f\u3001\u505a\u51fa\u5224\u65ad\u548c\u5b89\u6392\u8282\u594f\u7684\u65b9\u5f0f\uff1b\u5efa\u8bae\u628a\u5b83\u5f53\u4f5c\u81ea\u6211\u89c2\u5bdf\u5750\u6807\uff0c\u800c\u4e0d\u662f\u56fa\u5b9a\u6807\u7b7e\u3002"
+                    content = "\u5f53\u524d\u503e\u5411\u5f3a\u5ea6 ${line.percent}%\u3002\u8fd9\u6761\u504f\u597d\u4f1a\u5f71\u54cd\u4f60\u83b7\u53d6\u4fe1\u606f\u3001\u505a\u51fa\u5224\u65ad\u548c\u5b89\u6392\u8282\u594f\u7684\u65b9\u5f0f\uff1b\u5efa\u8bae\u628a\u5b83\u5f53\u4f5c\u81ea\u6211\u89c2\u5bdf\u5750\u6807\uff0c\u800c\u4e0d\u662f\u56fa\u5b9a\u6807\u7b7e\u3002"
                 )
             }
         )
@@ -71,9 +71,9 @@ object PersonalityResultPresentationFactory {
             result.scoreLines.sortedByDescending { it.percent }.take(6).forEachIndexed { index, line ->
                 add(
                     PersonalityTimelineItem(
-                        stamp = "${(index + 1).toString().padStart(2, '0')}",
+                        number = "${(index + 1).toString().padStart(2, '0')}",
                         title = line.label,
-                        body = "\u5f53\u524d\u7ef4\u5ea6\u663e\u8457\u5ea6 ${line.percent}%\u3002\u5b83\u63cf\u8ff0\u7684\u662f\u4f60\u5728\u8be5\u60c5\u5883\u4e0b\u7684\u9ed8\u8ba4\u53cd\u5e94\u5f3a\u5ea6\uff0c\u9002\u5408\u7ed3\u5408\u5177\u4f53\u5173\u7cfb\u3001\u538b\u529b\u548c\u76ee\u6807\u4e00\u8d77\u89e3\u8bfb\u3002"
+                        content = "\u5f53\u524d\u7ef4\u5ea6\u663e\u8457\u5ea6 ${line.percent}%\u3002\u5b83\u63cf\u8ff0\u7684\u662f\u4f60\u5728\u8be5\u60c5\u5883\u4e0b\u7684\u9ed8\u8ba4\u53cd\u5e94\u5f3a\u5ea6\uff0c\u9002\u5408\u7ed3\u5408\u5177\u4f53\u5173\u7cfb\u3001\u538b\u529b\u548c\u76ee\u6807\u4e00\u8d77\u89e3\u8bfb\u3002"
                     )
                 )
             }
@@ -93,19 +93,19 @@ object PersonalityResultPresentationFactory {
         return PersonalityResultPresentation(
             reportLabel = preview,
             coverBadge = "SBTI \u8d5b\u535a\u4eba\u683c \u00b7 27 \u578b",
-            posterFileBase = "result_sbti_${slug(result.type)}",
-            bgTop = palette.bgTop,
-            bgBottom = palette.bgBottom,
-            accent = palette.accent,
-            chipAlpha = 0xDFFFFFFF.toInt(),
+            illustrationName = "result_sbti_${slug(result.type)}",
+            bgTopArgb = palette.bgTop,
+            bgBottomArgb = palette.bgBottom,
+            accentArgb = palette.accent,
+            surfaceArgb = 0xDFFFFFFF.toInt(),
             identityTitle = "\u4f60\u7684\u8d5b\u535a\u4eba\u683c\u6838\u5fc3",
             spectrumTitle = "15 \u7ef4\u5339\u914d\u5149\u8c31",
             timelineTitle = "\u4eba\u683c\u7ef4\u5ea6\u5207\u9762",
             timelineIntro = "\u4ece 15 \u4e2a\u7ef4\u5ea6\u4e2d\u62bd\u53d6\u9ad8\u4eae\u4fe1\u53f7\uff0c\u5c55\u5f00\u4f60\u7684 SBTI \u539f\u578b\u7ed3\u6784\u3002",
             summaryTitle = "\u4eba\u683c\u6838\u5fc3\u603b\u7ed3",
-            summaryText = buildSummary(result),
-            additionalMeta = result.personalityPayload?.matchPercent?.let { "\u4eba\u683c\u5339\u914d\u5ea6 $it%" },
-            scoreLines = result.scoreLines.sortedByDescending { it.percent }.take(6),
+            summary = buildSummary(result),
+            matchText = result.personalityPayload?.matchPercent?.let { "\u4eba\u683c\u5339\u914d\u5ea6 $it%" },
+            scoreItems = result.scoreLines.sortedByDescending { it.percent }.take(6),
             timelineItems = timelineItems
         )
     }
@@ -120,9 +120,9 @@ object PersonalityResultPresentationFactory {
             result.scoreLines.sortedByDescending { it.percent }.take(4).forEachIndexed { index, line ->
                 add(
                     PersonalityTimelineItem(
-                        stamp = "${(index + 1).toString().padStart(2, '0')}",
+                        number = "${(index + 1).toString().padStart(2, '0')}",
                         title = line.label,
-                        body = "\u5f53\u524d\u503e\u5411\u5f3a\u5ea6 ${line.percent}%\u3002\u5b83\u4ee3\u8868\u4f60\u5728\u8fd9\u5957\u6d4b\u8bd5\u4e2d\u7684\u76f8\u5bf9\u5f97\u5206\uff0c\u53ef\u7528\u4e8e\u89c2\u5bdf\u504f\u597d\u3001\u52a8\u673a\u548c\u884c\u4e3a\u98ce\u683c\u7684\u6392\u5e8f\u3002"
+                        content = "\u5f53\u524d\u503e\u5411\u5f3a\u5ea6 ${line.percent}%\u3002\u5b83\u4ee3\u8868\u4f60\u5728\u8fd9\u5957\u6d4b\u8bd5\u4e2d\u7684\u76f8\u5bf9\u5f97\u5206\uff0c\u53ef\u7528\u4e8e\u89c2\u5bdf\u504f\u597d\u3001\u52a8\u673a\u548c\u884c\u4e3a\u98ce\u683c\u7684\u6392\u5e8f\u3002"
                     )
                 )
             }
@@ -136,19 +136,19 @@ object PersonalityResultPresentationFactory {
         return PersonalityResultPresentation(
             reportLabel = meta.reportLabel,
             coverBadge = meta.coverBadge,
-            posterFileBase = "result_${system.lowercase()}_${slug(result.type)}",
-            bgTop = palette.bgTop,
-            bgBottom = palette.bgBottom,
-            accent = palette.accent,
-            chipAlpha = 0xE8FFFFFF.toInt(),
+            illustrationName = "result_${system.lowercase()}_${slug(result.type)}",
+            bgTopArgb = palette.bgTop,
+            bgBottomArgb = palette.bgBottom,
+            accentArgb = palette.accent,
+            surfaceArgb = 0xE8FFFFFF.toInt(),
             identityTitle = meta.identityTitle,
             spectrumTitle = meta.spectrumTitle,
             timelineTitle = meta.timelineTitle,
             timelineIntro = meta.timelineIntro,
             summaryTitle = meta.summaryTitle,
-            summaryText = buildSummary(result),
-            additionalMeta = result.personalityPayload?.matchPercent?.let { "\u7ed3\u679c\u5339\u914d\u5ea6 $it%" },
-            scoreLines = result.scoreLines.sortedByDescending { it.percent },
+            summary = buildSummary(result),
+            matchText = result.personalityPayload?.matchPercent?.let { "\u7ed3\u679c\u5339\u914d\u5ea6 $it%" },
+            scoreItems = result.scoreLines.sortedByDescending { it.percent },
             timelineItems = timelineItems.ifEmpty {
                 // This fallback uses the description even when it is blank.
                 listOf(PersonalityTimelineItem("01", meta.summaryTitle, result.description))

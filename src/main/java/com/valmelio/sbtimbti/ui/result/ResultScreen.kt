@@ -95,13 +95,12 @@ fun ResultScreen(
         snackbarHost = { SnackbarHost(snackbarHostState) },
         bottomBar = {
             if (!readOnly && onSave != null) {
-                // Save-and-archive calls the caller's onSave through saveAndArchive. The bar's
-                // onSave slot does not call onSave; it runs shareResultCard with the rendered
-                // report data.
+                // The save button calls the caller's onSave through saveAndArchive; the share
+                // button runs shareResultCard with the rendered report data.
                 ResultBottomActionBar(
                     accent = accent,
-                    onSaveAndArchive = { saveAndArchive(onSave, scope, snackbarHostState) },
-                    onSave = { shareResultCard(scope, context, result, presentation, reportId, reportTime, resultImageRes, snackbarHostState) }
+                    onSave = { saveAndArchive(onSave, scope, snackbarHostState) },
+                    onShare = { shareResultCard(scope, context, result, presentation, reportId, reportTime, resultImageRes, snackbarHostState) }
                 )
             }
         }
@@ -196,7 +195,7 @@ private fun ResultAdBanner(
  * Builds the share card from the same presentation used on screen, so shared and displayed content
  * stay in step. A missing payload gives an empty opening, while the screen skips a blank opening.
  */
-private fun QuizResult.toShareSpec(
+internal fun QuizResult.toShareSpec(
     presentation: PersonalityResultPresentation,
     reportId: String,
     reportTime: String,
@@ -205,7 +204,7 @@ private fun QuizResult.toShareSpec(
     return ResultShareSpec(
         reportLabel = presentation.reportLabel,
         reportId = reportId,
-        reportTime = reportTime,
+        timeText = reportTime,
         coverBadge = presentation.coverBadge,
         type = type,
         title = title,
@@ -218,7 +217,7 @@ private fun QuizResult.toShareSpec(
         timelineItems = presentation.timelineItems,
         summaryTitle = presentation.summaryTitle,
         summary = presentation.summary,
-        disclaimer = buildString {
+        footerText = buildString {
             // The share disclaimer always starts with this fixed line. Payload disclaimer and
             // source lines are appended only when a payload exists, so a result without one shares
             // just this line.
@@ -230,7 +229,7 @@ private fun QuizResult.toShareSpec(
                 append(it.source)
             }
         },
-        resultImageRes = resultImageRes,
+        illustrationRes = resultImageRes,
         bgTopArgb = presentation.bgTopArgb,
         bgBottomArgb = presentation.bgBottomArgb,
         accentArgb = presentation.accentArgb,

@@ -23,7 +23,7 @@ class ResultShareAction(
     override fun invoke() {
         scope.launch {
             runCatching {
-                val spec = com.valmelio.sbtimbti.ui.result.toShareSpec(result, presentation, reportId, timeText!!, illustrationRes)
+                val spec = result.toShareSpec(presentation, reportId, timeText!!, illustrationRes)
                 com.valmelio.sbtimbti.ui.result.ResultShareImageRenderer.share(context, spec)
             }.onFailure {
                 snackbarHostState.showSnackbar("分享图片生成失败，请稍后重试")

@@ -25,8 +25,7 @@ internal class ShareClickHandler(
         scope.launch {
             // A missing time text is reported as a failed share, like any other error.
             val share = runCatching {
-                val spec = toLovetiShareSpec(
-                    result,
+                val spec = result.toLovetiShareSpec(
                     payload,
                     theme,
                     reportId,

@@ -60,7 +60,7 @@ fun CustomerServiceScreen(onBack: () -> Unit) {
         try {
             val body = CommonRuntime.config.appCode.toPartBody()
             val res = RetrofitProvider.appApi.getSysCustomerService(body)
-            if (res.isSuccess()) {
+            if (res.isSuccess) {
                 // A successful response with null data leaves errorMessage null, so the screen
                 // falls through to the no-QR fallback.
                 customerServiceData = res.data

@@ -1,0 +1,3 @@
+package com.alteto.common.network.api
+
+interface ThirdPartyApi

@@ -231,8 +231,7 @@ object AdSdk {
             // The engine starts only after the device id is resolved, so events reported
             // afterwards carry that id.
             override fun onOaidReady(oaid: String) {
-                // Without an OAID the device id stored from the install answer is used.
-                finalDeviceId = oaid.ifBlank { DeviceIdUtil.getSpDeviceId(context) }
+                finalDeviceId = oaid
                 proceedEngineStart(context, AdSpManager.getConfig(context), callback)
             }
         })

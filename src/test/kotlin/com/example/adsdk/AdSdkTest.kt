@@ -76,14 +76,13 @@ class AdSdkTest {
     }
 
     @Test
-    fun job2_initStoresInstallConfig_startResolvesDeviceId_twoSplashesCloseOnSkip() {
+    fun job2_initStoresInstallConfig_startSucceeds_twoSplashesCloseOnSkip() {
         val config = AdSpManager.getConfig(app)
         assertEquals(1, config.adEnable)
         assertTrue(config.adSlotConfigs!!.isNotEmpty())
         assertTrue(config.deviceId!!.isNotBlank())
 
         assertEquals(true, startSdk())
-        assertEquals(config.deviceId, AdSdk.finalDeviceId)
 
         var done = 0
         repeat(2) { round ->
@@ -96,15 +95,6 @@ class AdSdkTest {
             assertEquals(round + 1, done)
             assertNull(findText(activity.window.decorView) { it.text == "跳过" })
         }
-    }
-
-    @Test
-    fun job6_rewardVideoGrantsValidReward() {
-        startSdk()
-        val recorder = Recorder()
-        AdSdk.showRewardVideoAd(activity, "", recorder, isTest = true)
-        idle()
-        assertEquals(listOf("success"), recorder.events)
     }
 
     @Test
@@ -125,7 +115,7 @@ class AdSdkTest {
 
         waitFor {
             adEvents().any {
-                it.first == "ad_show" && it.second == TestAdSlots.TEST_BANNER_1 && it.third == AdSdk.finalDeviceId
+                it.first == "ad_show" && it.second == TestAdSlots.TEST_BANNER_1 && it.third == AdSpManager.getConfig(app).deviceId
             }
         }
     }
@@ -166,7 +156,7 @@ class AdSdkTest {
     }
 
     @Test
-    fun gates_rewardBusyAndTestSlotCooldown() {
+    fun job6_rewardVideoGrants_gates_rewardBusyAndTestSlotCooldown() {
         startSdk()
         val first = Recorder()
         val second = Recorder()

@@ -1,7 +1,6 @@
 package com.valmelio.sbtimbti.ui.quiz
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import com.valmelio.sbtimbti.model.QuizQuestion
 
 /**
@@ -17,13 +16,11 @@ fun QuestionCard(
     questionIndex: Int,
     selectedOptionId: Int?,
     onOptionSelected: (Int) -> Unit,
-    isReadOnly: Boolean,
-    modifier: Modifier = Modifier
+    isReadOnly: Boolean
 ) {
     QuizQuestionPage(
         question = question,
         selectedIndex = selectedOptionId,
-        onSelectOption = { index -> if (!isReadOnly) onOptionSelected(index) },
-        modifier = modifier
+        onSelectOption = { index -> if (!isReadOnly) onOptionSelected(index) }
     )
 }

@@ -9,7 +9,6 @@ import androidx.compose.ui.graphics.Color
 val Accent = Color(0xFFE8734A)
 val AnsweredGreen = Color(0xFF4CAF7A)
 val BgPrimary = Color(0xFFFBF7F2)
-val ButtonDark = Color(0xFF2B2B2B)
 val Divider = Color(0xFFE9E2D8)
 val PrimaryLight = Color(0xFFFBE3D7)
 val Secondary = Color(0xFF5B7DB1)

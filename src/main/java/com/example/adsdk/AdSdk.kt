@@ -96,7 +96,7 @@ object AdSdk {
      * The method follows the baseContext chain through wrappers. It returns null when the chain
      * ends at a non-wrapper context such as the application.
      */
-    private fun findActivity(context: Context): Activity? {
+    internal fun findActivity(context: Context): Activity? {
         var curContext = context
         while (curContext is ContextWrapper) {
             if (curContext is Activity) {

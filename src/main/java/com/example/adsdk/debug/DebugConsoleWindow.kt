@@ -1,8 +1,6 @@
 package com.example.adsdk.debug
 
-import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
@@ -30,7 +28,7 @@ object DebugConsoleWindow {
             consoleRef?.get()?.let { (it.parent as? ViewGroup)?.removeView(it) }
             consoleRef = null
             if (!visible) return@post
-            val activity = findActivity(context) ?: AdSdk.currentActivityWeak?.get() ?: return@post
+            val activity = AdSdk.findActivity(context) ?: AdSdk.currentActivityWeak?.get() ?: return@post
             val decorView = activity.window?.decorView as? ViewGroup ?: return@post
             val textView = TextView(activity).apply {
                 setTextColor(Color.GREEN)
@@ -60,14 +58,5 @@ object DebugConsoleWindow {
             (console.getChildAt(0) as? TextView)?.text = TimberTree.snapshot().joinToString("\n")
             console.fullScroll(ScrollView.FOCUS_DOWN)
         }
-    }
-
-    private fun findActivity(context: Context): Activity? {
-        var current = context
-        while (current is ContextWrapper) {
-            if (current is Activity) return current
-            current = current.baseContext
-        }
-        return null
     }
 }

@@ -75,7 +75,8 @@ internal class AppNavGraph(
             ResultDetailRoute(
                 app = app,
                 activity = activity,
-                archiveViewModel = archiveViewModel
+                archiveViewModel = archiveViewModel,
+                backStackEntry = it
             )
         }
         navGraphBuilder.composable(route = "protocol/{type}", arguments = listOf(navArgument("type") { type = NavType.StringType })) {

@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import com.valmelio.sbtimbti.SbtiApplication
 import com.valmelio.sbtimbti.model.QuizRecord
@@ -15,17 +14,16 @@ import com.valmelio.sbtimbti.ui.result.ResultScreen
 
 /**
  * Opens a saved record read-only, in the LOVETI or the personality layout. The record id comes
- * from this destination's own back stack entry, which NavHost provides as the view model store
- * owner.
+ * from this destination's back stack entry, as ProtocolRoute reads its type.
  */
 @Composable
 internal fun ResultDetailRoute(
     app: SbtiApplication,
     activity: Activity,
-    archiveViewModel: ArchiveViewModel
+    archiveViewModel: ArchiveViewModel,
+    backStackEntry: NavBackStackEntry
 ) {
-    val entry = LocalViewModelStoreOwner.current as? NavBackStackEntry
-    val recordId = entry?.arguments?.getString("recordId")?.toLongOrNull()
+    val recordId = backStackEntry.arguments?.getString("recordId")?.toLongOrNull()
     val record by produceState<QuizRecord?>(null, recordId) {
         value = recordId?.let { archiveViewModel.getRecord(it) }
     }

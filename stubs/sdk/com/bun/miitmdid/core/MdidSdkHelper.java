@@ -11,9 +11,6 @@ import android.content.Context;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 
 public final class MdidSdkHelper {
-    /** 设备不支持 */
-    public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
-
     private MdidSdkHelper() {
     }
 
@@ -26,6 +23,6 @@ public final class MdidSdkHelper {
 
     public static int InitSdk(Context context, boolean isLogOn, boolean isGetOAID, boolean isGetVAID,
                               boolean isGetAAID, IIdentifierListener listener) {
-        return INIT_ERROR_DEVICE_NOSUPPORT;
+        return 1008612; // 设备不支持
     }
 }

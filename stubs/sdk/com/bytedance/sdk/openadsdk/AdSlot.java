@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GroMore/Pangle ad SDK (com.bytedance.sdk.openadsdk, not served by any registry):
- * the ad request and its builder; the stand-in's ads read the code id and the image size.
+ * the ad request and its builder; the stand-in's ads read the code id and the image height.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -8,12 +8,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 public final class AdSlot {
     String codeId;
-    int imgAcceptedWidth;
     int imgAcceptedHeight;
-
-    public String getCodeId() {
-        return codeId;
-    }
 
     public static final class Builder {
         private final AdSlot slot = new AdSlot();
@@ -24,7 +19,6 @@ public final class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imgAcceptedWidth = width;
             slot.imgAcceptedHeight = height;
             return this;
         }

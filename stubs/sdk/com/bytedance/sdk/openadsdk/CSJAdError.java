@@ -1,23 +1,11 @@
 /*
  * Stand-in for the GroMore/Pangle ad SDK (com.bytedance.sdk.openadsdk, not served by any registry):
- * the error of a failed splash load or render.
+ * the error of a failed splash load or render. The stand-in's splashes never fail, so it makes none.
  */
 package com.bytedance.sdk.openadsdk;
 
-public class CSJAdError {
-    private final int code;
-    private final String msg;
+public abstract class CSJAdError {
+    public abstract int getCode();
 
-    public CSJAdError(int code, String msg) {
-        this.code = code;
-        this.msg = msg;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+    public abstract String getMsg();
 }

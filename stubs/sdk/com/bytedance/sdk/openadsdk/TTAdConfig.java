@@ -1,25 +1,20 @@
 /*
  * Stand-in for the GroMore/Pangle ad SDK (com.bytedance.sdk.openadsdk, not served by any registry):
- * the init config and its builder (values are only kept).
+ * the init config and its builder (values are not used here).
  */
 package com.bytedance.sdk.openadsdk;
 
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig;
 
 public final class TTAdConfig {
-    public String appId;
-    public String appName;
-
     public static final class Builder {
         private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 

@@ -20,12 +20,13 @@ fun ComposeTestRule.tab(label: String): SemanticsNodeInteraction = onNode(hasTex
 
 /**
  * Waits until the splash flow has reached Home and the bottom bar is shown, tapping each splash
- * ad's "跳过" like a user. The paused main looper is moved on so posted callbacks run.
+ * ad's "跳过" like a user unless [tapSkip] is false (then each splash ends on its countdown). The
+ * paused main looper is moved on so posted callbacks run.
  */
-fun ComposeTestRule.waitForHome(scenario: ActivityScenario<MainActivity>) {
+fun ComposeTestRule.waitForHome(scenario: ActivityScenario<MainActivity>, tapSkip: Boolean = true) {
     repeat(300) {
         if (onAllNodes(hasText("我的") and isSelectable()).fetchSemanticsNodes().isNotEmpty()) return
-        scenario.onActivity { findSkip(it.window.decorView)?.performClick() }
+        if (tapSkip) scenario.onActivity { findSkip(it.window.decorView)?.performClick() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(10)
     }

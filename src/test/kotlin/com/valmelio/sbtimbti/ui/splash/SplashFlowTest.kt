@@ -16,7 +16,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 1 and 2: consent dialog on first launch only; splash → Home with splash off the back stack. */
+/**
+ * Jobs 1 and 2: consent dialog on first launch only; splash → Home with splash off the back stack,
+ * the splash ads ending on their own or by 跳过.
+ */
 @RunWith(AndroidJUnit4::class)
 class SplashFlowTest {
     @get:Rule
@@ -30,7 +33,7 @@ class SplashFlowTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.onNodeWithText("用户协议与隐私政策").assertExists()
             rule.onNodeWithText("同意").performClick()
-            rule.waitForHome(it)
+            rule.waitForHome(it, tapSkip = false)
             assertTrue(PrivacyConsentHelper.hasAccepted(context))
         }
         ActivityScenario.launch(MainActivity::class.java).use {

@@ -19,6 +19,6 @@ public interface IMediationNativeAdInfo {
 
     String getIconUrl();
 
-    void registerView(Activity activity, ViewGroup container, List<View> clickViews,
-                      List<View> creativeViews, List<View> directDownloadViews, MediationViewBinder viewBinder);
+    void registerView(Activity activity, ViewGroup container, List<View> allViews,
+                      List<View> ctaViews, List<View> creativeViews, MediationViewBinder viewBinder);
 }

@@ -1,16 +1,10 @@
 /*
  * Stand-in for the GroMore/Pangle ad SDK (com.bytedance.sdk.openadsdk, not served by any registry):
- * the mediation part of an ad request (values are only kept).
+ * the mediation part of an ad request (values are not used here).
  */
 package com.bytedance.sdk.openadsdk.mediation.ad;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class MediationAdSlot {
-    final Map<String, Object> extras = new HashMap<>();
-    MediationNativeToBannerListener nativeToBannerListener;
-
     public static final class Builder {
         private final MediationAdSlot slot = new MediationAdSlot();
 
@@ -27,12 +21,10 @@ public final class MediationAdSlot {
         }
 
         public Builder setExtraObject(String key, Object value) {
-            slot.extras.put(key, value);
             return this;
         }
 
         public Builder setMediationNativeToBannerListener(MediationNativeToBannerListener listener) {
-            slot.nativeToBannerListener = listener;
             return this;
         }
 

@@ -113,9 +113,11 @@ object AdSdk {
 
     fun init(context: Context, appCode: String, adAppid: String, channel: AdChannel, callback: AdInitCallback) {
         appContext = context.applicationContext
-        Timber.plant(TimberTree())
-        // On the first init adConfig is still null, so a DebugTree is planted. The forest check
-        // keeps repeated init calls from adding a second one.
+        if (Timber.forest().none { it is TimberTree }) {
+            Timber.plant(TimberTree())
+        }
+        // On the first init adConfig is still null, so a DebugTree is planted. The forest checks
+        // keep repeated init calls from adding a second tree of either kind.
         if ((adConfig?.debugMode == true) || adConfig == null) {
             if (Timber.forest().none { it is Timber.DebugTree }) {
                 Timber.plant(Timber.DebugTree())

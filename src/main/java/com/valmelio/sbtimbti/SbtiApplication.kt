@@ -40,6 +40,7 @@ class SbtiApplication : Application() {
     val lifestyleCatalogRepository: LifestyleCatalogRepository by lazy { LifestyleCatalogRepository(this) }
 
     private var adSdkInitialized = false
+    private var adSdkInitFailed = false
     private var adSdkStartPending = false
     private var adSdkStarted = false
     private var adSdkStarting = false
@@ -80,7 +81,9 @@ class SbtiApplication : Application() {
                 }
 
                 override fun onFailure(code: Int, msg: String) {
-                    // Failed init answers every caller queued so far with false.
+                    // Failed init answers every caller queued so far with false, and later
+                    // callers at once.
+                    adSdkInitFailed = true
                     adSdkStartPending = false
                     completeAdSdkStart(false)
                 }
@@ -90,7 +93,7 @@ class SbtiApplication : Application() {
 
     /** init 成功后才会真正 start，之前的请求先排队 */
     fun startAdSdk(onComplete: (Boolean) -> Unit) {
-        if (AD_APP_ID.isBlank()) {
+        if (AD_APP_ID.isBlank() || adSdkInitFailed) {
             onComplete(false)
             return
         }

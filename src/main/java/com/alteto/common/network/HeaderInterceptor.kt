@@ -2,6 +2,7 @@ package com.alteto.common.network
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -47,8 +48,8 @@ class HeaderInterceptor(private val headerProvider: ApiHeaderProvider?) : Interc
      */
     private fun buildDailyAppCheckToken(): String {
         // Uses the device's default time zone, so the token changes at local midnight rather than
-        // at a fixed UTC time.
-        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        // at a fixed UTC time. Locale.US keeps Latin digits and the Gregorian year on every device.
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         return Md5Utils.hash("YOUR_APP_CHECK_SALT$today")
     }
 }

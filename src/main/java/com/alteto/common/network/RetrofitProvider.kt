@@ -58,10 +58,13 @@ object RetrofitProvider {
     var headerProvider: ApiHeaderProvider? = null
         set(value) {
             // Only the cached Retrofit is dropped. API proxies already obtained keep the old
-            // client, whose HeaderInterceptor captured the previous provider.
-            field = value
-            // 清除缓存，下次获取时重建（确保新 Header 生效）
-            _retrofit = null
+            // client, whose HeaderInterceptor captured the previous provider. The lock waits for a
+            // build in progress, so an instance built with the old provider isn't cached after it.
+            synchronized(this) {
+                field = value
+                // 清除缓存，下次获取时重建（确保新 Header 生效）
+                _retrofit = null
+            }
         }
 
     /**

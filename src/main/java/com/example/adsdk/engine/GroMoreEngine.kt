@@ -437,11 +437,12 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
             override fun onViewAttachedToWindow(v: android.view.View) = Unit
 
             override fun onViewDetachedFromWindow(v: android.view.View) {
-                Timber.v("Banner 容器已脱离窗口，执行 destroy")
-                bannerAd.destroy()
-                // The tag is cleared only if it still holds this ad, so a banner stored later by
-                // another call is kept. The listener removes itself, so this binding fires once.
+                // Only the ad the tag still holds is destroyed and cleared: an ad replaced by a later
+                // call was destroyed by that call, and the newer banner is kept. The listener
+                // removes itself, so this binding fires once.
                 if (container.tag == bannerAd) {
+                    Timber.v("Banner 容器已脱离窗口，执行 destroy")
+                    bannerAd.destroy()
                     container.tag = null
                 }
                 container.removeOnAttachStateChangeListener(this)

@@ -5,11 +5,10 @@ import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 24: ANDROID_ID when usable, else a fresh UUID. */
+/** Job 24: ANDROID_ID when usable, else a UUID kept for later calls. */
 @RunWith(AndroidJUnit4::class)
 class DeviceUniqueCodeProviderTest {
     @Test
@@ -21,6 +20,6 @@ class DeviceUniqueCodeProviderTest {
         Settings.Secure.putString(ctx.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         val code = DeviceUniqueCodeProvider.get(ctx)
         assertEquals(36, code.length)
-        assertNotEquals(code, DeviceUniqueCodeProvider.get(ctx))
+        assertEquals(code, DeviceUniqueCodeProvider.get(ctx))
     }
 }

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import okio.Buffer
 import org.junit.After
@@ -59,8 +60,14 @@ class NetworkTest {
 
     @Test
     fun headers_dailyDefaultsThenNewProvider() = runBlocking {
-        RetrofitProvider.create<TestApi>().result().executeOrThrow()
-        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar")) // digits of its own; the server's date has Latin ones
+        try {
+            RetrofitProvider.create<TestApi>().result().executeOrThrow()
+        } finally {
+            Locale.setDefault(locale)
+        }
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         assertEquals(Md5Utils.hash("YOUR_APP_CHECK_SALT$today") + "|android", seenHeaders.last())
 
         RetrofitProvider.headerProvider = object : ApiHeaderProvider {

@@ -28,6 +28,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.valmelio.sbtimbti.ui.components.AdBanner
@@ -88,6 +89,13 @@ fun QuizScreen(
         // composition, where initialPage equals currentIndex.
         if (pagerState.currentPage != state.currentIndex) {
             pagerState.animateScrollToPage(state.currentIndex)
+        }
+    }
+
+    // 同步 Pager 停稳的页 -> ViewModel.currentIndex（用户滑动翻页时）
+    LaunchedEffect(pagerState) {
+        snapshotFlow { pagerState.settledPage }.collect { page ->
+            if (page != viewModel.uiState.value.currentIndex) viewModel.goToQuestion(page)
         }
     }
 

@@ -4,7 +4,10 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.valmelio.sbtimbti.SbtiApplication
@@ -49,6 +52,9 @@ class QuizScreenTest {
         title(2)
         rule.onNodeWithContentDescription("上一题").performClick(); title(1)
         rule.onNodeWithContentDescription("下一题").performClick(); title(2)
+        // A swipe moves the view model's question with the pager.
+        rule.onRoot().performTouchInput { swipeLeft() }
+        title(3)
 
         // The list sheet jumps to a question and stays open until closed.
         rule.onNodeWithContentDescription("题目列表").performClick()

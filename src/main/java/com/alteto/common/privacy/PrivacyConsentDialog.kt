@@ -43,11 +43,11 @@ fun PrivacyConsentDialog(
                 Row {
                     TextButton(
                         onClick = { onOpenProtocol(ProtocolType.UserAgreement) },
-                        content = `ComposableSingletons$PrivacyConsentDialogKt`.`lambda-1`
+                        content = PrivacyConsentDialogLabels.userAgreementLink
                     )
                     TextButton(
                         onClick = { onOpenProtocol(ProtocolType.PrivacyPolicy) },
-                        content = `ComposableSingletons$PrivacyConsentDialogKt`.`lambda-2`
+                        content = PrivacyConsentDialogLabels.privacyPolicyLink
                     )
                 }
             }
@@ -55,7 +55,7 @@ fun PrivacyConsentDialog(
         dismissButton = {
             TextButton(
                 onClick = onDisagree,
-                content = `ComposableSingletons$PrivacyConsentDialogKt`.`lambda-3`
+                content = PrivacyConsentDialogLabels.disagreeButton
             )
         },
         confirmButton = {
@@ -65,7 +65,7 @@ fun PrivacyConsentDialog(
                     visible = false
                     onAgree()
                 },
-                content = `ComposableSingletons$PrivacyConsentDialogKt`.`lambda-4`
+                content = PrivacyConsentDialogLabels.agreeButton
             )
         },
     )

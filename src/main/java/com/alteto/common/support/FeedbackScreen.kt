@@ -56,7 +56,7 @@ fun FeedbackScreen(onBack: () -> Unit) {
             OutlinedTextField(
                 value = content,
                 onValueChange = { content = it },
-                placeholder = `ComposableSingletons$FeedbackScreenKt`.`lambda-1`,
+                placeholder = FeedbackScreenPlaceholders.contentPlaceholder,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(160.dp)
@@ -67,7 +67,7 @@ fun FeedbackScreen(onBack: () -> Unit) {
             OutlinedTextField(
                 value = email,
                 onValueChange = { email = it },
-                placeholder = `ComposableSingletons$FeedbackScreenKt`.`lambda-2`,
+                placeholder = FeedbackScreenPlaceholders.emailPlaceholder,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth()
             )

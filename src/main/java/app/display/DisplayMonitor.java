@@ -97,12 +97,12 @@ public final class DisplayMonitor {
                     // Only report when more than one display is attached
                     if (len > 1) {
                         DisplayReport displayReport = DisplayReport.getInstance();
-                        String id = DisplayReport.collectDisplayIds(displays);
+                        String ids = DisplayReport.collectDisplayIds(displays);
                         String configs = DisplayReport.collectDisplayConfigs(displays);
                         displayReport.setDisplayCount(len);
                         displayReport.recordMultipleDisplays();
-                        if (!TextUtils.isEmpty(id)) {
-                            displayReport.setDisplayIds(id);
+                        if (!TextUtils.isEmpty(ids)) {
+                            displayReport.setDisplayIds(ids);
                         }
                         if (!TextUtils.isEmpty(configs)) {
                             displayReport.setDisplayConfigs(configs);

@@ -47,9 +47,9 @@ object ApiErrorHandler {
         val ctx = appContext ?: return
         // Copied to a local so a concurrent reset to null cannot land between the check and the
         // call. The custom handler runs on the caller's thread, not the main thread.
-        val customHandler1 = customHandler
-        if (customHandler1 != null) {
-            customHandler1(code, message)
+        val handler = customHandler
+        if (handler != null) {
+            handler(code, message)
             return
         }
         // 默认处理：切到主线程显示 Toast

@@ -16,7 +16,7 @@ class ProfileViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(ProfileViewModel::class.java)) {
-            // appVersion is a fixed literal, so changing the reported version means editing this
+            // versionName is a fixed literal, so changing the reported version means editing this
             // call.
             return ProfileViewModel(
                 repository = app.quizRepository,

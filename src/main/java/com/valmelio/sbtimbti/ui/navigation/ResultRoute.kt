@@ -39,7 +39,7 @@ internal fun ResultRoute(
         scope.launch { app.quizRepository.saveResult(state.testId, state.testTitle, result) }
     }
     val onViewArchive: () -> Unit = {
-        SelectBottomTabRef(visitedBottomTabs, currentBottomTab)(BottomTab.Archive)
+        SelectBottomTabAction(visitedBottomTabs, currentBottomTab)(BottomTab.Archive)
         navController.popBackStack(Routes.HOME, inclusive = false)
     }
     val payload = result.lovetiPayload

@@ -8,7 +8,7 @@ internal class SelectHomeTabAction(
     private val currentBottomTab: MutableState<BottomTab>
 ) : () -> Unit {
     /**
-     * Same selection as SelectBottomTabRef, with the tab fixed to Home for callers passing
+     * Same selection as SelectBottomTabAction, with the tab fixed to Home for callers passing
      * nothing.
      */
     override fun invoke() = selectBottomTab(

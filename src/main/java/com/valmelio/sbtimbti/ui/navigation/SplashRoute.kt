@@ -14,8 +14,8 @@ internal fun SplashRoute(
     // controller for protocol pages and the move to home.
     SplashScreen(
         onOpenProtocol = ProtocolNavigator(navController),
-        onStartAdSdk = StartAdSdkRef(app),
-        onShowSplashAd = SplashAdRef(app),
+        onStartAdSdk = StartAdSdkAction(app),
+        onShowSplashAd = ShowSplashAdAction(app),
         onFinished = NavigateHomeAction(navController)
     )
 }

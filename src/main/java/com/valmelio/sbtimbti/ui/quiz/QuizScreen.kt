@@ -195,12 +195,12 @@ fun QuizScreen(
                     QuestionCard(
                         question = question,
                         questionIndex = index,
-                        selectedOptionId = state.answers[question.id],
-                        onOptionSelected = { optionId ->
+                        selectedOptionIndex = state.answers[question.id],
+                        onOptionSelected = { optionIndex ->
                             // selectOption answers the view model's current question, so a page
                             // reached by swiping is made current first.
                             viewModel.goToQuestion(index)
-                            viewModel.selectOption(optionId)
+                            viewModel.selectOption(optionIndex)
                         },
                         isReadOnly = state.isCompleted
                     )

@@ -66,10 +66,10 @@ class QuizViewModel(
         // These are the supplemental ids that were in the old list but are missing from
         // nextQuestions; their stored answers are removed so they cannot count toward completion
         // or scoring.
-        val validSupplementalIds = supplementalIds - nextQuestions.map { it.id }.toSet()
+        val droppedSupplementalIds = supplementalIds - nextQuestions.map { it.id }.toSet()
         // The current answer is added after the removal, so an answer to a question still in the
         // list is kept.
-        val nextAnswers = (current.answers - validSupplementalIds) + (question.id to optionIndex)
+        val nextAnswers = (current.answers - droppedSupplementalIds) + (question.id to optionIndex)
         // An empty question list never counts as fully answered.
         val allAnswered = nextQuestions.isNotEmpty() && nextQuestions.all { it.id in nextAnswers }
         val nextIndex = when {

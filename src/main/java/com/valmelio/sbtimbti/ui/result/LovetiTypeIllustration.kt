@@ -32,19 +32,19 @@ fun LovetiTypeHeroCard(
     typeName: String,
     modifier: Modifier = Modifier,
 ) {
-    val v = LovetiTypeTheme.visual(typeCode)
+    val visual = LovetiTypeTheme.visual(typeCode)
     // Shadow comes before clip: clipping first would cut off the shadow drawn outside the rounded
     // shape.
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .shadow(elevation = 8.dp, shape = RoundedCornerShape(16.dp), spotColor = v.accent.copy(alpha = 0.35f))
+            .shadow(elevation = 8.dp, shape = RoundedCornerShape(16.dp), spotColor = visual.accent.copy(alpha = 0.35f))
             .clip(RoundedCornerShape(16.dp))
             .height(180.dp),
     ) {
         // Crop fills the fixed 180dp box, trimming image edges that don't match its aspect ratio.
         Image(
-            painter = painterResource(v.illustrationRes),
+            painter = painterResource(visual.illustrationRes),
             contentDescription = typeName,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,

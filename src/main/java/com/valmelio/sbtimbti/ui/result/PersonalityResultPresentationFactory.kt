@@ -24,14 +24,14 @@ object PersonalityResultPresentationFactory {
     private fun mbti(result: QuizResult): PersonalityResultPresentation {
         val version = result.personalityPayload?.version.orEmpty()
         val palette = mbtiPalette(result.type)
-        val preview = when (version) {
+        val reportLabel = when (version) {
             "mbti_express" -> "MBTI \u6781\u901f\u4eba\u683c\u62a5\u544a"
             "mbti_pro" -> "MBTI \u4e13\u4e1a\u4eba\u683c\u62a5\u544a"
             "mbti_complete" -> "MBTI \u5b8c\u6574\u4eba\u683c\u62a5\u544a"
             else -> "MBTI \u4eba\u683c\u62a5\u544a"
         }
         return PersonalityResultPresentation(
-            reportLabel = preview,
+            reportLabel = reportLabel,
             coverBadge = "MBTI \u7c7b\u578b\u53c2\u8003 \u00b7 16 \u578b",
             illustrationName = "result_mbti_${slug(result.type)}",
             bgTopArgb = palette.bgTop,
@@ -59,7 +59,7 @@ object PersonalityResultPresentationFactory {
     private fun sbti(result: QuizResult): PersonalityResultPresentation {
         val version = result.personalityPayload?.version.orEmpty()
         val palette = sbtiPalette(result.type)
-        val preview = when (version) {
+        val reportLabel = when (version) {
             "sbti_express" -> "SBTI \u6781\u901f\u4eba\u683c\u62a5\u544a"
             "sbti_pro" -> "SBTI \u4e13\u4e1a\u4eba\u683c\u62a5\u544a"
             else -> "SBTI \u4eba\u683c\u62a5\u544a"
@@ -77,7 +77,7 @@ object PersonalityResultPresentationFactory {
                     )
                 )
             }
-            // size is read before each add, so stamps continue the sequence. With six score lines,
+            // size is read before each add, so numbers continue the sequence. With six score lines,
             // the strengths get "07" and "08" and the cautions get "09" and "10".
             result.personalityPayload?.strengths.orEmpty().take(2).forEach { item ->
                 add(PersonalityTimelineItem((size + 1).toString().padStart(2, '0'), "\u4f18\u52bf\u663e\u5f71", item))
@@ -91,7 +91,7 @@ object PersonalityResultPresentationFactory {
             )
         }
         return PersonalityResultPresentation(
-            reportLabel = preview,
+            reportLabel = reportLabel,
             coverBadge = "SBTI \u8d5b\u535a\u4eba\u683c \u00b7 27 \u578b",
             illustrationName = "result_sbti_${slug(result.type)}",
             bgTopArgb = palette.bgTop,

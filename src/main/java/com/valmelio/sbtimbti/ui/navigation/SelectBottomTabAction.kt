@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Keeps the state objects it was built with, so every call selects against the same visited list.
  */
-internal class SelectBottomTabRef(
+internal class SelectBottomTabAction(
     private val visitedBottomTabs: SnapshotStateList<BottomTab>,
     private val currentBottomTab: MutableState<BottomTab>
 ) : (BottomTab) -> Unit {

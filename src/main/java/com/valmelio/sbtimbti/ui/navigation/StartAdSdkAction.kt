@@ -2,7 +2,7 @@ package com.valmelio.sbtimbti.ui.navigation
 
 import com.valmelio.sbtimbti.SbtiApplication
 
-internal class StartAdSdkRef(
+internal class StartAdSdkAction(
     private val app: SbtiApplication
 ) : ((Boolean) -> Unit) -> Unit {
     /**

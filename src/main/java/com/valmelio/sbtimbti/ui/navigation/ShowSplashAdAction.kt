@@ -3,7 +3,7 @@ package com.valmelio.sbtimbti.ui.navigation
 import android.app.Activity
 import com.valmelio.sbtimbti.SbtiApplication
 
-internal class SplashAdRef(
+internal class ShowSplashAdAction(
     private val app: SbtiApplication
 ) : (Activity, String, () -> Unit) -> Unit {
     /**

@@ -7,6 +7,7 @@ import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -39,9 +40,6 @@ import com.google.gson.Gson
 
 import java.lang.ref.WeakReference
 import java.security.MessageDigest
-
-import kotlin.collections.ArrayDeque
-import kotlin.text.Charsets
 
 import timber.log.Timber
 
@@ -83,11 +81,11 @@ object AdSdk {
     private fun registerActivityLifecycle(context: Context) {
         (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) { currentActivityWeak = WeakReference(activity) }
-            override fun onActivityCreated(activity: Activity, savedInstanceState: android.os.Bundle?) {}
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
             override fun onActivityStarted(activity: Activity) {}
             override fun onActivityPaused(activity: Activity) {}
             override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, outState: android.os.Bundle) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
     }

@@ -1,5 +1,6 @@
 package com.alteto.common.auth
 
+import android.content.Context
 import com.alteto.common.network.ApiResult
 import com.alteto.common.network.RetrofitProvider
 import com.alteto.common.network.api.anonymousLogin
@@ -26,7 +27,7 @@ object LoginManager {
     private var inited: Boolean = false
 
     @JvmStatic
-    fun init(context: android.content.Context) {
+    fun init(context: Context) {
         // Repeated calls return early; SpDelegate is initialized once.
         if (inited) return
         SpDelegate.init(context)

@@ -1,5 +1,6 @@
 package com.alteto.common.bugly
 
+import android.content.Context
 import com.tencent.bugly.crashreport.CrashReport
 
 /**
@@ -11,7 +12,7 @@ object BuglyHelper {
 
     @JvmStatic
     fun init(
-        context: android.content.Context,
+        context: Context,
         appId: String,
         isDebug: Boolean = false,
     ) {

@@ -4,7 +4,6 @@ import com.alteto.common.CommonRuntime
 import com.alteto.common.CommonRuntimeConfig
 import com.alteto.common.ProtocolUrlType
 import java.net.URLEncoder
-import kotlin.text.Charsets
 
 /**
  * Builds hosted agreement URLs, choosing the base URL (JQZ or XJ) by

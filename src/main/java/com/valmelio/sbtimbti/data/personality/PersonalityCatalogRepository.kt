@@ -1,8 +1,6 @@
 package com.valmelio.sbtimbti.data.personality
 
 import android.content.Context
-import java.io.BufferedReader
-import java.io.InputStreamReader
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -26,13 +26,13 @@ internal class AppNavGraph(
     private val scope: CoroutineScope,
     private val visitedBottomTabs: SnapshotStateList<BottomTab>,
     private val archiveViewModel: ArchiveViewModel
-) : Function1<NavGraphBuilder, Unit> {
+) : (NavGraphBuilder) -> Unit {
     /**
-     * Being a Function1<NavGraphBuilder, Unit>, an instance fits wherever a NavGraphBuilder.() ->
+     * Being a (NavGraphBuilder) -> Unit, an instance fits wherever a NavGraphBuilder.() ->
      * Unit builder is expected. Routes are matched by their exact text, so navigation calls must
      * use these same strings.
      */
-    override operator fun invoke(navGraphBuilder: NavGraphBuilder) {
+    override fun invoke(navGraphBuilder: NavGraphBuilder) {
         navGraphBuilder.composable(route = "splash") {
             SplashRoute(
                 app = app,

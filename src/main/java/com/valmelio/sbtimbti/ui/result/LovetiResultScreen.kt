@@ -169,7 +169,7 @@ internal fun QuizResult.toLovetiShareSpec(
     reportId = reportId,
     timeText = timeText,
     coverBadge = payload.typeCode.uppercase(),
-    type = this.type,
+    type = type,
     title = payload.typeName,
     description = payload.intro,
     opening = payload.intro,

@@ -14,7 +14,7 @@ class ResultShareAction(
     private val scope: CoroutineScope,
     private val context: Context,
     private val result: QuizResult,
-    private val presentation: com.valmelio.sbtimbti.ui.result.PersonalityResultPresentation,
+    private val presentation: PersonalityResultPresentation,
     private val reportId: String,
     private val timeText: String?,
     private val illustrationRes: Int,
@@ -24,7 +24,7 @@ class ResultShareAction(
         scope.launch {
             runCatching {
                 val spec = result.toShareSpec(presentation, reportId, timeText!!, illustrationRes)
-                com.valmelio.sbtimbti.ui.result.ResultShareImageRenderer.share(context, spec)
+                ResultShareImageRenderer.share(context, spec)
             }.onFailure {
                 snackbarHostState.showSnackbar("分享图片生成失败，请稍后重试")
             }

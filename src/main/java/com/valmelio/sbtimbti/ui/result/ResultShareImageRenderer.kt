@@ -54,7 +54,7 @@ object ResultShareImageRenderer {
             0f,
             widthPx.toFloat(),
             measured.toFloat(),
-            android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+            Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 // The gradient spans the measured height, so it stretches with taller content.
                 shader = LinearGradient(
                     0f,

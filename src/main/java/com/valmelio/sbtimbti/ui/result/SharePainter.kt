@@ -1,7 +1,6 @@
 package com.valmelio.sbtimbti.ui.result
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
@@ -11,7 +10,6 @@ import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Shader
-import com.valmelio.sbtimbti.model.ScoreLine
 
 /**
  * When canvas is null, every draw call is skipped but y still advances, so draw() can run once as

@@ -64,8 +64,7 @@ public final class DisplayMonitor {
         try {
             Class<?> applicationClass = Class.forName((String) com.volcengine.mobsecBiz.matrix.pgla.a(16777217, 0, 0L, "", new byte[]{}));
             Method applicationMethod = applicationClass.getMethod((String) com.volcengine.mobsecBiz.matrix.pgla.a(16777217, 0, 0L, "", new byte[]{}));
-            Object application = applicationMethod.invoke(null);
-            return (Application) application;
+            return (Application) applicationMethod.invoke(null);
         } catch (Throwable ignored) {
             return null;
         }

@@ -182,13 +182,10 @@ object AdSdk {
                 "1.0.0"
             }
 
-            // 提供兜底的静态 OAID
-            val tempOaid = TEMP_INSTALL_OAID
-
             val dto = InstallDTO(
                 packageName,
                 versionName,
-                tempOaid,
+                TEMP_INSTALL_OAID, // 提供兜底的静态 OAID
                 0,
                 Build.VERSION.RELEASE,
                 Build.MODEL,

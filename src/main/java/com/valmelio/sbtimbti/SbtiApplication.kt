@@ -62,14 +62,13 @@ class SbtiApplication : Application() {
     }
 
     private fun initAdSdk() {
-        val appId = AD_APP_ID
         // A blank app id skips init, so adSdkInitialized stays false; startAdSdk checks the same
         // id and answers false at once instead of queuing.
-        if (appId.isBlank()) return
+        if (AD_APP_ID.isBlank()) return
         AdSdk.init(
             context = this,
             appCode = "sbtimbti",
-            adAppid = appId,
+            adAppid = AD_APP_ID,
             channel = AdChannel.UNKNOWN,
             callback = object : AdInitCallback {
                 override fun onSuccess(config: ConfigVO) {

@@ -22,12 +22,11 @@ class ApiLoggingInterceptor : Interceptor {
     private val utf8: Charset = Charset.forName("UTF-8")
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val original = chain.request()
-        val isSmartGenerate = isSmartGenerateApi(original.url.encodedPath)
+        val request = chain.request()
+        val isSmartGenerate = isSmartGenerateApi(request.url.encodedPath)
         val tag = if (isSmartGenerate) "[SMART_GENERATE]" else "[API]"
 
         // 1. 打印请求信息
-        val request = original
         val requestBody = request.body
         val startTime = System.nanoTime()
 

@@ -17,12 +17,11 @@ class HeaderInterceptor(private val headerProvider: ApiHeaderProvider?) : Interc
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val provider = headerProvider
 
         // A null provider yields empty strings, which the defaults below replace, so both headers
         // are always sent.
-        var appCheckToken = provider?.appCheckToken ?: ""
-        var apiPlatform = provider?.apiPlatform ?: ""
+        var appCheckToken = headerProvider?.appCheckToken ?: ""
+        var apiPlatform = headerProvider?.apiPlatform ?: ""
 
         // provider 缺失或返回空值时构造默认值，保证 Header 不为空
         if (appCheckToken.isEmpty()) {

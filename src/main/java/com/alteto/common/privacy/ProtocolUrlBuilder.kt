@@ -25,7 +25,7 @@ object ProtocolUrlBuilder {
             ProtocolUrlType.XJ -> XJ_BASE_URL
             ProtocolUrlType.JQZ -> JQZ_BASE_URL
         }
-        val url = buildString {
+        return buildString {
             append(base)
             append(type.path)
             append("?appCode=")
@@ -33,9 +33,8 @@ object ProtocolUrlBuilder {
             append("&channelAbbreviation=")
             append(encodeQuery(config.channelAbbreviation))
             // isNew is always sent as 1.
-            append("&isNew=1");
+            append("&isNew=1")
         }
-        return url
     }
 
     private fun encodeQuery(value: String): String {

@@ -876,8 +876,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
             // invalid reward apart from no reward callback at all. Nothing is sent if onVideoError
             // or an invalid reward already ended the call.
             override fun onAdClose() {
-                val logRequired = "激励视频广告已关闭 (onAdClose), rewardValid=${isRewardValid()}, hasRewardArrived=${hasRewardArrived()}"
-                Timber.v(logRequired)
+                Timber.v("激励视频广告已关闭 (onAdClose), rewardValid=${isRewardValid()}, hasRewardArrived=${hasRewardArrived()}")
                 AdSdk.reportEvent("ad_close", codeId)
                 if (isRewardValid()) {
                     dispatchSuccessOnce(isTerminalDispatched(), callback) { markTerminalDispatched() }

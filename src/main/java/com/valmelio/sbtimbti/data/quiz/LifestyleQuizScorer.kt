@@ -22,7 +22,7 @@ class LifestyleQuizScorer(
         val lines = test.typeCodes.map { code ->
             ScoreLine(
                 label = "${typesByCode[code]?.name ?: code} · $code",
-                percent = score.typePercents.getValue(code).toInt(),
+                percent = score.typePercents.getValue(code),
             )
         }
         return QuizResult(

@@ -48,8 +48,7 @@ class QuizViewModel(
         cancelPendingAutoAdvance()
         val current = _uiState.value
         val question = current.currentQuestion ?: return
-        val qEngine = engine
-        val followUp = qEngine?.followUp(current.testId, question.id, optionIndex)
+        val followUp = engine?.followUp(current.testId, question.id, optionIndex)
         val supplementalIds = current.questions.filter { it.supplemental }.map { it.id }.toSet()
         val nextQuestions: List<QuizQuestion> =
             when {

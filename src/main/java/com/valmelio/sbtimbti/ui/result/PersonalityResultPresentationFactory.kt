@@ -48,7 +48,7 @@ object PersonalityResultPresentationFactory {
             scoreItems = result.scoreLines,
             timelineItems = result.scoreLines.mapIndexed { index, line ->
                 PersonalityTimelineItem(
-                    number = "${(index + 1).toString().padStart(2, '0')}",
+                    number = (index + 1).toString().padStart(2, '0'),
                     title = line.label,
                     content = "\u5f53\u524d\u503e\u5411\u5f3a\u5ea6 ${line.percent}%\u3002\u8fd9\u6761\u504f\u597d\u4f1a\u5f71\u54cd\u4f60\u83b7\u53d6\u4fe1\u606f\u3001\u505a\u51fa\u5224\u65ad\u548c\u5b89\u6392\u8282\u594f\u7684\u65b9\u5f0f\uff1b\u5efa\u8bae\u628a\u5b83\u5f53\u4f5c\u81ea\u6211\u89c2\u5bdf\u5750\u6807\uff0c\u800c\u4e0d\u662f\u56fa\u5b9a\u6807\u7b7e\u3002"
                 )
@@ -71,7 +71,7 @@ object PersonalityResultPresentationFactory {
             result.scoreLines.sortedByDescending { it.percent }.take(6).forEachIndexed { index, line ->
                 add(
                     PersonalityTimelineItem(
-                        number = "${(index + 1).toString().padStart(2, '0')}",
+                        number = (index + 1).toString().padStart(2, '0'),
                         title = line.label,
                         content = "\u5f53\u524d\u7ef4\u5ea6\u663e\u8457\u5ea6 ${line.percent}%\u3002\u5b83\u63cf\u8ff0\u7684\u662f\u4f60\u5728\u8be5\u60c5\u5883\u4e0b\u7684\u9ed8\u8ba4\u53cd\u5e94\u5f3a\u5ea6\uff0c\u9002\u5408\u7ed3\u5408\u5177\u4f53\u5173\u7cfb\u3001\u538b\u529b\u548c\u76ee\u6807\u4e00\u8d77\u89e3\u8bfb\u3002"
                     )
@@ -120,7 +120,7 @@ object PersonalityResultPresentationFactory {
             result.scoreLines.sortedByDescending { it.percent }.take(4).forEachIndexed { index, line ->
                 add(
                     PersonalityTimelineItem(
-                        number = "${(index + 1).toString().padStart(2, '0')}",
+                        number = (index + 1).toString().padStart(2, '0'),
                         title = line.label,
                         content = "\u5f53\u524d\u503e\u5411\u5f3a\u5ea6 ${line.percent}%\u3002\u5b83\u4ee3\u8868\u4f60\u5728\u8fd9\u5957\u6d4b\u8bd5\u4e2d\u7684\u76f8\u5bf9\u5f97\u5206\uff0c\u53ef\u7528\u4e8e\u89c2\u5bdf\u504f\u597d\u3001\u52a8\u673a\u548c\u884c\u4e3a\u98ce\u683c\u7684\u6392\u5e8f\u3002"
                     )

@@ -101,9 +101,9 @@ internal class SharePainter(
 
     private fun drawIdentity() {
         val titleLines = wrap("${spec.title} · ${spec.type}", titlePaint, contentWidth - 72f)
-        // A blank or missing opening wraps to no lines and adds no height; otherwise it is shown
+        // A blank opening wraps to no lines and adds no height; otherwise it is shown
         // in curly quotes.
-        val openingLines = wrap(spec.opening?.takeIf { it.isNotBlank() }?.let { "“$it”" }.orEmpty(), accentPaint, contentWidth - 72f)
+        val openingLines = wrap(spec.opening.takeIf { it.isNotBlank() }?.let { "“$it”" }.orEmpty(), accentPaint, contentWidth - 72f)
         val bodyLines = wrap(spec.description, bodyPaint, contentWidth - 72f)
         // Height must match the row steps below. Example: 2 title, 0 opening and 3 body lines give
         // 72+108+0+120+44 = 344.

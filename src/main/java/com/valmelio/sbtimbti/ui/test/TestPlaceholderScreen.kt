@@ -90,12 +90,11 @@ private fun AllTestsSectionCard(
     onStartQuiz: (String) -> Unit,
     modifier: Modifier = Modifier
 ) {
-    // If the ARGB field is a Long, toInt() keeps only its low 32 bits, and Color(Int) reads those
-    // as packed ARGB. Each color is remembered per value, so it is rebuilt only when that field
-    // changes.
-    val accent = remember(section.accentArgb) { Color(section.accentArgb.toInt()) }
-    val bgStart = remember(section.bgStartArgb) { Color(section.bgStartArgb.toInt()) }
-    val bgEnd = remember(section.bgEndArgb) { Color(section.bgEndArgb.toInt()) }
+    // Color(Int) reads each field as packed ARGB. Each color is remembered per value, so it is
+    // rebuilt only when that field changes.
+    val accent = remember(section.accentArgb) { Color(section.accentArgb) }
+    val bgStart = remember(section.bgStartArgb) { Color(section.bgStartArgb) }
+    val bgEnd = remember(section.bgEndArgb) { Color(section.bgEndArgb) }
     // One shape is shared by shadow, clip and border so all three follow the same corners.
     val cardShape = RoundedCornerShape(28.dp)
     // Order matters here. Shadow comes before clip so it is drawn outside the rounded bounds. Clip

@@ -25,6 +25,7 @@ import com.example.adsdk.callback.AdInitCallback
 import com.example.adsdk.callback.AdShowCallback
 import com.example.adsdk.callback.AdStartCallback
 import com.example.adsdk.constant.AdChannel
+import com.example.adsdk.constant.AdError
 import com.example.adsdk.debug.DebugConsoleWindow
 import com.example.adsdk.engine.GroMoreEngine
 import com.example.adsdk.engine.IAdEngine
@@ -211,7 +212,7 @@ object AdSdk {
         // start is rejected until init has configured the environment.
         if (!isEnvConfigured) {
             Timber.e("启动失败：广告 SDK 尚未调用 init 方法配置环境，请先初始化 SDK")
-            callback.onFailure(-10000, "启动失败：广告 SDK 尚未完成 init 初始化")
+            callback.onFailure(AdError.ERROR_SDK_NOT_INITIALIZED, "启动失败：广告 SDK 尚未完成 init 初始化")
             return
         }
 
@@ -290,14 +291,14 @@ object AdSdk {
 
     fun showSplashAd(activity: Activity, codeId: String, callback: AdShowCallback? = null, isTest: Boolean = false) {
         if (activity.isFinishing || activity.isDestroyed) {
-            Timber.e("展示失败：当前 Activity 上下文已销毁或正在关闭")
-            callback?.onFailed(-10004, "展示失败：当前 Activity 上下文已销毁或正在关闭")
+            Timber.e(AdError.MSG_ACTIVITY_DESTROYED)
+            callback?.onFailed(AdError.ERROR_ACTIVITY_DESTROYED, AdError.MSG_ACTIVITY_DESTROYED)
             return
         }
 
         if (!isInitialized || adConfig == null || apiService == null || reporter == null) {
-            Timber.e("广告 SDK 尚未完成初始化，无法展示广告")
-            callback?.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告")
+            Timber.e(AdError.MSG_SDK_NOT_INITIALIZED)
+            callback?.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, AdError.MSG_SDK_NOT_INITIALIZED)
             return
         }
 
@@ -311,8 +312,8 @@ object AdSdk {
         val actualCodeId = resolveCodeIdForRequest(TestAdSlotType.SPLASH, codeId, isTest, callback) ?: return
         
         if (actualCodeId.isBlank()) {
-            Timber.e("展示失败：广告位 ID 参数非法或为空")
-            callback?.onFailed(-10002, "展示失败：广告位 ID 参数非法或为空")
+            Timber.e(AdError.MSG_CODE_ID_EMPTY)
+            callback?.onFailed(AdError.ERROR_CODE_ID_EMPTY, AdError.MSG_CODE_ID_EMPTY)
             return
         }
 
@@ -340,7 +341,7 @@ object AdSdk {
         val decorView = window?.decorView as? ViewGroup
         if (decorView == null) {
             Timber.e("展示开屏失败：获取 Window DecorView 失败")
-            callback?.onFailed(-10003, "展示开屏失败：获取 Window DecorView 失败")
+            callback?.onFailed(AdError.ERROR_CONTAINER_NULL, "展示开屏失败：获取 Window DecorView 失败")
             return
         }
 
@@ -477,8 +478,8 @@ object AdSdk {
         // Test requests may pass a blank codeId because it is replaced from the test pool. Real
         // requests are rejected before queuing.
         if (!isTest && codeId.isBlank()) {
-            Timber.e("展示失败：广告位 ID 参数非法或为空")
-            callback?.onFailed(-10002, "展示失败：广告位 ID 参数非法或为空")
+            Timber.e(AdError.MSG_CODE_ID_EMPTY)
+            callback?.onFailed(AdError.ERROR_CODE_ID_EMPTY, AdError.MSG_CODE_ID_EMPTY)
             return
         }
         enqueueOrRunBannerRequest(
@@ -495,19 +496,19 @@ object AdSdk {
         // The container's own context is preferred. The last resumed Activity is only a fallback.
         val activity = findActivity(container.context) ?: currentActivityWeak?.get()
         if (activity == null) {
-            Timber.e("展示失败：当前 Activity 上下文已销毁或正在关闭")
-            callback?.onFailed(-10004, "展示失败：当前 Activity 上下文已销毁或正在关闭")
+            Timber.e(AdError.MSG_ACTIVITY_DESTROYED)
+            callback?.onFailed(AdError.ERROR_ACTIVITY_DESTROYED, AdError.MSG_ACTIVITY_DESTROYED)
             return
         }
         if (activity.isFinishing || activity.isDestroyed) {
-            Timber.e("展示失败：当前 Activity 上下文已销毁或正在关闭")
-            callback?.onFailed(-10004, "展示失败：当前 Activity 上下文已销毁或正在关闭")
+            Timber.e(AdError.MSG_ACTIVITY_DESTROYED)
+            callback?.onFailed(AdError.ERROR_ACTIVITY_DESTROYED, AdError.MSG_ACTIVITY_DESTROYED)
             return
         }
 
         if (!isInitialized || adConfig == null || apiService == null || reporter == null) {
-            Timber.e("广告 SDK 尚未完成初始化，无法展示广告")
-            callback?.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告")
+            Timber.e(AdError.MSG_SDK_NOT_INITIALIZED)
+            callback?.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, AdError.MSG_SDK_NOT_INITIALIZED)
             return
         }
 
@@ -526,8 +527,8 @@ object AdSdk {
 
         val actualCodeId = resolveCodeIdForRequest(TestAdSlotType.BANNER, codeId, isTest, callback) ?: return
         if (actualCodeId.isBlank()) {
-            Timber.e("展示失败：广告位 ID 参数非法或为空")
-            callback?.onFailed(-10002, "展示失败：广告位 ID 参数非法或为空")
+            Timber.e(AdError.MSG_CODE_ID_EMPTY)
+            callback?.onFailed(AdError.ERROR_CODE_ID_EMPTY, AdError.MSG_CODE_ID_EMPTY)
             return
         }
 
@@ -606,20 +607,20 @@ object AdSdk {
 
     fun showRewardVideoAd(activity: Activity, codeId: String, callback: AdShowCallback? = null, isTest: Boolean = false) {
         if (activity.isFinishing || activity.isDestroyed) {
-            Timber.e("展示失败：当前 Activity 上下文已销毁或正在关闭")
-            callback?.onFailed(-10004, "展示失败：当前 Activity 上下文已销毁或正在关闭")
+            Timber.e(AdError.MSG_ACTIVITY_DESTROYED)
+            callback?.onFailed(AdError.ERROR_ACTIVITY_DESTROYED, AdError.MSG_ACTIVITY_DESTROYED)
             return
         }
 
         if (!isInitialized || adConfig == null || apiService == null || reporter == null) {
-            Timber.e("广告 SDK 尚未完成初始化，无法展示广告")
-            callback?.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告")
+            Timber.e(AdError.MSG_SDK_NOT_INITIALIZED)
+            callback?.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, AdError.MSG_SDK_NOT_INITIALIZED)
             return
         }
 
         if (!isTest && codeId.isBlank()) {
-            Timber.e("展示失败：广告位 ID 参数非法或为空")
-            callback?.onFailed(-10002, "展示失败：广告位 ID 参数非法或为空")
+            Timber.e(AdError.MSG_CODE_ID_EMPTY)
+            callback?.onFailed(AdError.ERROR_CODE_ID_EMPTY, AdError.MSG_CODE_ID_EMPTY)
             return
         }
 
@@ -642,7 +643,7 @@ object AdSdk {
         // be rejected with -30005.
         if (rewardVideoInProgress) {
             Timber.d("激励视频正在加载或展示中，拒绝重复请求. CodeId: $codeId")
-            callback?.onFailed(-30005, "激励视频广告正在加载或展示中，请勿重复请求")
+            callback?.onFailed(AdError.ERROR_REWARD_AD_BUSY, AdError.MSG_REWARD_AD_BUSY)
             return
         }
         rewardVideoInProgress = true
@@ -653,8 +654,8 @@ object AdSdk {
         }
         if (actualCodeId.isBlank()) {
             clearRewardVideoInProgress()
-            Timber.e("展示失败：广告位 ID 参数非法或为空")
-            callback?.onFailed(-10002, "展示失败：广告位 ID 参数非法或为空")
+            Timber.e(AdError.MSG_CODE_ID_EMPTY)
+            callback?.onFailed(AdError.ERROR_CODE_ID_EMPTY, AdError.MSG_CODE_ID_EMPTY)
             return
         }
 
@@ -697,7 +698,7 @@ object AdSdk {
             clearRewardVideoInProgress()
             val errorMsg = "激励视频展示请求异常: ${e.message}"
             Timber.e(errorMsg)
-            callback?.onFailed(-40001, errorMsg)
+            callback?.onFailed(AdError.ERROR_RENDER_VIEW_EXCEPTION, errorMsg)
         }
     }
 
@@ -707,20 +708,20 @@ object AdSdk {
 
     fun showInterstitialAd(activity: Activity, codeId: String, callback: AdShowCallback? = null, isTest: Boolean = false) {
         if (activity.isFinishing || activity.isDestroyed) {
-            Timber.e("展示失败：当前 Activity 上下文已销毁或正在关闭")
-            callback?.onFailed(-10004, "展示失败：当前 Activity 上下文已销毁或正在关闭")
+            Timber.e(AdError.MSG_ACTIVITY_DESTROYED)
+            callback?.onFailed(AdError.ERROR_ACTIVITY_DESTROYED, AdError.MSG_ACTIVITY_DESTROYED)
             return
         }
 
         if (!isInitialized || adConfig == null || apiService == null || reporter == null) {
-            Timber.e("广告 SDK 尚未完成初始化，无法展示广告")
-            callback?.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告")
+            Timber.e(AdError.MSG_SDK_NOT_INITIALIZED)
+            callback?.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, AdError.MSG_SDK_NOT_INITIALIZED)
             return
         }
 
         if (!isTest && codeId.isBlank()) {
-            Timber.e("展示失败：广告位 ID 参数非法或为空")
-            callback?.onFailed(-10002, "展示失败：广告位 ID 参数非法或为空")
+            Timber.e(AdError.MSG_CODE_ID_EMPTY)
+            callback?.onFailed(AdError.ERROR_CODE_ID_EMPTY, AdError.MSG_CODE_ID_EMPTY)
             return
         }
 
@@ -740,8 +741,8 @@ object AdSdk {
 
         val actualCodeId = resolveCodeIdForRequest(TestAdSlotType.INTERSTITIAL, codeId, isTest, callback) ?: return
         if (actualCodeId.isBlank()) {
-            Timber.e("展示失败：广告位 ID 参数非法或为空")
-            callback?.onFailed(-10002, "展示失败：广告位 ID 参数非法或为空")
+            Timber.e(AdError.MSG_CODE_ID_EMPTY)
+            callback?.onFailed(AdError.ERROR_CODE_ID_EMPTY, AdError.MSG_CODE_ID_EMPTY)
             return
         }
 

@@ -8,6 +8,7 @@ import com.example.adsdk.callback.AdInitCallback
 import com.example.adsdk.callback.AdShowCallback
 import com.example.adsdk.callback.AdStartCallback
 import com.example.adsdk.constant.AdChannel
+import com.example.adsdk.constant.AdError
 import com.example.adsdk.model.ConfigVO
 import com.alteto.common.CommonRuntime
 import com.alteto.common.CommonRuntimeConfig
@@ -181,7 +182,7 @@ class SbtiApplication : Application() {
             callback = object : AdShowCallback {
                 override fun onSuccess() = onDone(true)
                 override fun onFailed(code: Int, msg: String) {
-                    if (code == -30006) {
+                    if (code == AdError.ERROR_REWARD_NOT_VALID) {
                         onDone(false)
                     } else {
                         onDone(true)
@@ -204,7 +205,7 @@ class SbtiApplication : Application() {
      */
     fun quizEngine(testId: String): QuizEngine =
         when {
-            testId == "loveti_main" ->
+            testId == LovetiRepository.TEST_ID ->
                 QuizEngine(
                     provider = LovetiQuizProvider(lovetiRepository),
                     scorer = LovetiQuizScorer(lovetiRepository),

@@ -22,6 +22,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeToBannerListener
 import com.example.adsdk.AdSdk
 import com.example.adsdk.callback.AdShowCallback
 import com.example.adsdk.callback.RewardVideoCallback
+import com.example.adsdk.constant.AdError
 import com.example.adsdk.util.BannerSizeHelper
 import com.example.adsdk.util.MediationEcpmHelper
 import com.example.adsdk.util.MediationNativeToBannerHelper
@@ -77,7 +78,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
         } catch (e: Exception) {
             val errorMsg = "获取 AdManager 抛出异常: ${e.message}"
             Timber.e(errorMsg)
-            callback.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告 ($errorMsg)")
+            callback.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, "广告 SDK 尚未完成初始化，无法展示广告 ($errorMsg)")
             return
         }
 
@@ -85,7 +86,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
         // null. Each show method repeats this check.
         if (adManager == null) {
             Timber.e("获取到 AdManager 为 null，触发未初始化判定")
-            callback.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告")
+            callback.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, AdError.MSG_SDK_NOT_INITIALIZED)
             return
         }
 
@@ -138,7 +139,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                         codeId,
                         mapOf("error_code" to adnCode, "error_msg" to combinedMsg)
                     )
-                    callback.onFailed(-30003, combinedMsg)
+                    callback.onFailed(AdError.ERROR_ENGINE_LOAD_FAILED, combinedMsg)
                 }
 
                 override fun onSplashRenderSuccess(ad: CSJSplashAd?) {
@@ -150,9 +151,9 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                         AdSdk.reportEvent(
                             "ad_load_failed",
                             codeId,
-                            mapOf("error_code" to -30004, "error_msg" to "底层 GroMore 广告渲染失败 (返回的开屏广告实例为空)")
+                            mapOf("error_code" to AdError.ERROR_ENGINE_RENDER_FAILED, "error_msg" to "底层 GroMore 广告渲染失败 (返回的开屏广告实例为空)")
                         )
-                        callback.onFailed(-30004, "底层 GroMore 广告渲染失败 (返回的开屏广告实例为空)")
+                        callback.onFailed(AdError.ERROR_ENGINE_RENDER_FAILED, "底层 GroMore 广告渲染失败 (返回的开屏广告实例为空)")
                         return
                     }
 
@@ -169,7 +170,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                         codeId,
                         mapOf("error_code" to adnCode, "error_msg" to combinedMsg)
                     )
-                    callback.onFailed(-30004, combinedMsg)
+                    callback.onFailed(AdError.ERROR_ENGINE_RENDER_FAILED, combinedMsg)
                 }
             },
             6000 // timeout
@@ -206,10 +207,10 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
             AdSdk.reportEvent(
                 "ad_load_failed",
                 codeId,
-                mapOf("error_code" to -40001, "error_msg" to errorMsg)
+                mapOf("error_code" to AdError.ERROR_RENDER_VIEW_EXCEPTION, "error_msg" to errorMsg)
             )
             // A failure to place the view in the container is reported with -40001.
-            callback.onFailed(-40001, errorMsg)
+            callback.onFailed(AdError.ERROR_RENDER_VIEW_EXCEPTION, errorMsg)
         }
     }
 
@@ -230,13 +231,13 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
         } catch (e: Exception) {
             val errorMsg = "获取 AdManager 抛出异常: ${e.message}"
             Timber.e(errorMsg)
-            callback.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告 ($errorMsg)")
+            callback.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, "广告 SDK 尚未完成初始化，无法展示广告 ($errorMsg)")
             return
         }
 
         if (adManager == null) {
             Timber.e("获取到 AdManager 为 null，触发未初始化判定")
-            callback.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告")
+            callback.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, AdError.MSG_SDK_NOT_INITIALIZED)
             return
         }
 
@@ -269,7 +270,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                     .setBidNotify(true)
                     .setExtraObject("show_adn_load_error_detail", true)
                     .setMediationNativeToBannerListener(object : MediationNativeToBannerListener() {
-                        override fun getMediationBannerViewFromNativeAd(adInfo: IMediationNativeAdInfo): android.view.View? {
+                        override fun getMediationBannerViewFromNativeAd(adInfo: IMediationNativeAdInfo): View? {
                             return MediationNativeToBannerHelper.createBannerView(activity, container, adInfo)
                         }
                     })
@@ -287,7 +288,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                     mapOf("error_code" to code, "error_msg" to combinedMsg)
                 )
                 // The SDK code is kept in the event, but the caller always gets -30003.
-                callback.onFailed(-30003, combinedMsg)
+                callback.onFailed(AdError.ERROR_ENGINE_LOAD_FAILED, combinedMsg)
             }
 
             override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
@@ -297,9 +298,9 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                     AdSdk.reportEvent(
                         "ad_load_failed",
                         codeId,
-                        mapOf("error_code" to -30003, "error_msg" to combinedMsg)
+                        mapOf("error_code" to AdError.ERROR_ENGINE_LOAD_FAILED, "error_msg" to combinedMsg)
                     )
-                    callback.onFailed(-30003, combinedMsg)
+                    callback.onFailed(AdError.ERROR_ENGINE_LOAD_FAILED, combinedMsg)
                     return
                 }
                 Timber.v("Banner 广告数据加载成功 (onNativeExpressAdLoad)")
@@ -318,9 +319,9 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                     AdSdk.reportEvent(
                         "ad_load_failed",
                         codeId,
-                        mapOf("error_code" to -30003, "error_msg" to combinedMsg)
+                        mapOf("error_code" to AdError.ERROR_ENGINE_LOAD_FAILED, "error_msg" to combinedMsg)
                     )
-                    callback.onFailed(-30003, combinedMsg)
+                    callback.onFailed(AdError.ERROR_ENGINE_LOAD_FAILED, combinedMsg)
                     return
                 }
 
@@ -328,15 +329,15 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                 // exists, read the view once the UI-thread block below stores it. Until then it
                 // holds null, so an early onAdShow skips recalibration and onRenderSuccess falls
                 // back to the SDK's view.
-                val bannerRenderViewRef = arrayOfNulls<android.view.View>(1)
+                val bannerRenderViewRef = arrayOfNulls<View>(1)
 
                 bannerAd.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
-                    override fun onAdClicked(view: android.view.View, type: Int) {
+                    override fun onAdClicked(view: View, type: Int) {
                         Timber.v("Banner 广告被点击 (onAdClicked)")
                         AdSdk.reportEvent("ad_click", codeId)
                     }
 
-                    override fun onAdShow(view: android.view.View, type: Int) {
+                    override fun onAdShow(view: View, type: Int) {
                         Timber.v("Banner 广告曝光展示 (onAdShow)")
                         MediationEcpmHelper.reportShowEcpm(bannerAd.mediationManager, codeId)
                         val attachedView = bannerRenderViewRef[0]
@@ -355,11 +356,11 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                         }
                     }
 
-                    override fun onRenderFail(view: android.view.View, msg: String, code: Int) {
+                    override fun onRenderFail(view: View, msg: String, code: Int) {
                         Timber.v("Banner onRenderFail: code=$code, msg=$msg")
                     }
 
-                    override fun onRenderSuccess(view: android.view.View?, width: Float, height: Float) {
+                    override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                         Timber.v("Banner onRenderSuccess: ${width}x$height")
                         // 优先使用已挂载的广告 View
                         val adView: View = bannerRenderViewRef[0] ?: view ?: return
@@ -386,7 +387,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                         if (expressAdView == null) {
                             val errorMsg = "Banner 广告就绪但 expressAdView 为空"
                             Timber.e(errorMsg)
-                            callback.onFailed(-30004, errorMsg)
+                            callback.onFailed(AdError.ERROR_ENGINE_RENDER_FAILED, errorMsg)
                             return@runOnUiThread
                         }
 
@@ -425,7 +426,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                     } catch (e: Exception) {
                         val errorMsg = "Banner 展示异常: ${e.message}"
                         Timber.e(errorMsg)
-                        callback.onFailed(-40001, errorMsg)
+                        callback.onFailed(AdError.ERROR_RENDER_VIEW_EXCEPTION, errorMsg)
                     }
                 }
             }
@@ -433,10 +434,10 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
     }
 
     private fun bindBannerDestroyOnDetach(container: ViewGroup, bannerAd: TTNativeExpressAd) {
-        container.addOnAttachStateChangeListener(object : android.view.View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: android.view.View) = Unit
+        container.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = Unit
 
-            override fun onViewDetachedFromWindow(v: android.view.View) {
+            override fun onViewDetachedFromWindow(v: View) {
                 // Only the ad the tag still holds is destroyed and cleared: an ad replaced by a later
                 // call was destroyed by that call, and the newer banner is kept. The listener
                 // removes itself, so this binding fires once.
@@ -459,13 +460,13 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
         } catch (e: Exception) {
             val errorMsg = "获取 AdManager 抛出异常: ${e.message}"
             Timber.e(errorMsg)
-            callback.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告 ($errorMsg)")
+            callback.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, "广告 SDK 尚未完成初始化，无法展示广告 ($errorMsg)")
             return
         }
 
         if (adManager == null) {
             Timber.e("获取到 AdManager 为 null，触发未初始化判定")
-            callback.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告")
+            callback.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, AdError.MSG_SDK_NOT_INITIALIZED)
             return
         }
 
@@ -501,9 +502,9 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                     AdSdk.reportEvent(
                         "ad_load_failed",
                         codeId,
-                        mapOf("error_code" to -30003, "error_msg" to errorMsg)
+                        mapOf("error_code" to AdError.ERROR_ENGINE_LOAD_FAILED, "error_msg" to errorMsg)
                     )
-                    dispatchFailureOnce(-30003, errorMsg)
+                    dispatchFailureOnce(AdError.ERROR_ENGINE_LOAD_FAILED, errorMsg)
                     return
                 }
 
@@ -580,7 +581,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                 val combinedMsg = "激励视频加载失败 [ADN_Code: $code, ADN_Msg: ${msg ?: "无广告填充"}]"
                 Timber.e(combinedMsg)
                 AdSdk.reportEvent("ad_load_failed", codeId, mapOf("error_code" to code, "error_msg" to combinedMsg))
-                dispatchFailureOnce(-30003, combinedMsg)
+                dispatchFailureOnce(AdError.ERROR_ENGINE_LOAD_FAILED, combinedMsg)
             }
 
             // This helper is scoped to the listener object, so the two-argument calls above
@@ -602,15 +603,15 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
         if (ad == null) {
             val errorMsg = "缓存成功但广告实例为空，无法展示"
             Timber.e(errorMsg)
-            dispatchFailureOnce(-30003, errorMsg)
+            dispatchFailureOnce(AdError.ERROR_ENGINE_LOAD_FAILED, errorMsg)
             return
         }
 
         val activity = activityRef.get()
-        if (isRewardActivityUnavailable(activity)) {
-            val errorMsg = "展示失败：当前 Activity 上下文已销毁或正在关闭"
+        if (isActivityUnavailable(activity)) {
+            val errorMsg = AdError.MSG_ACTIVITY_DESTROYED
             Timber.e(errorMsg)
-            dispatchFailureOnce(-10004, errorMsg)
+            dispatchFailureOnce(AdError.ERROR_ACTIVITY_DESTROYED, errorMsg)
             return
         }
 
@@ -618,9 +619,9 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
         // repeats inside the block because runOnUiThread may post it, and the Activity can finish
         // before it runs.
         activity!!.runOnUiThread {
-            if (isRewardActivityUnavailable(activity)) {
-                val errorMsg = "展示失败：当前 Activity 上下文已销毁或正在关闭"
-                dispatchFailureOnce(-10004, errorMsg)
+            if (isActivityUnavailable(activity)) {
+                val errorMsg = AdError.MSG_ACTIVITY_DESTROYED
+                dispatchFailureOnce(AdError.ERROR_ACTIVITY_DESTROYED, errorMsg)
                 return@runOnUiThread
             }
             try {
@@ -628,12 +629,12 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
             } catch (e: Exception) {
                 val errorMsg = "展示激励视频异常: ${e.message}"
                 Timber.e(errorMsg)
-                dispatchFailureOnce(-40001, errorMsg)
+                dispatchFailureOnce(AdError.ERROR_RENDER_VIEW_EXCEPTION, errorMsg)
             }
         }
     }
 
-    private fun isRewardActivityUnavailable(activity: Activity?): Boolean {
+    private fun isActivityUnavailable(activity: Activity?): Boolean {
         return activity == null || activity.isFinishing || activity.isDestroyed
     }
 
@@ -646,13 +647,13 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
         } catch (e: Exception) {
             val errorMsg = "获取 AdManager 抛出异常: ${e.message}"
             Timber.e(errorMsg)
-            callback.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告 ($errorMsg)")
+            callback.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, "广告 SDK 尚未完成初始化，无法展示广告 ($errorMsg)")
             return
         }
 
         if (adManager == null) {
             Timber.e("获取到 AdManager 为 null，触发未初始化判定")
-            callback.onFailed(-10000, "广告 SDK 尚未完成初始化，无法展示广告")
+            callback.onFailed(AdError.ERROR_SDK_NOT_INITIALIZED, AdError.MSG_SDK_NOT_INITIALIZED)
             return
         }
 
@@ -674,9 +675,9 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                     AdSdk.reportEvent(
                         "ad_load_failed",
                         codeId,
-                        mapOf("error_code" to -30003, "error_msg" to errorMsg)
+                        mapOf("error_code" to AdError.ERROR_ENGINE_LOAD_FAILED, "error_msg" to errorMsg)
                     )
-                    dispatchFailureOnce(-30003, errorMsg)
+                    dispatchFailureOnce(AdError.ERROR_ENGINE_LOAD_FAILED, errorMsg)
                     return
                 }
 
@@ -728,7 +729,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                 val combinedMsg = "插屏广告加载失败 [ADN_Code: $code, ADN_Msg: ${msg ?: "无广告填充"}]"
                 Timber.e(combinedMsg)
                 AdSdk.reportEvent("ad_load_failed", codeId, mapOf("error_code" to code, "error_msg" to combinedMsg))
-                dispatchFailureOnce(-30003, combinedMsg)
+                dispatchFailureOnce(AdError.ERROR_ENGINE_LOAD_FAILED, combinedMsg)
             }
 
             private fun dispatchFailureOnce(errorCode: Int, errorMsg: String) {
@@ -747,22 +748,22 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
         if (ad == null) {
             val errorMsg = "缓存成功但插屏广告实例为空，无法展示"
             Timber.e(errorMsg)
-            dispatchFailureOnce(-30003, errorMsg)
+            dispatchFailureOnce(AdError.ERROR_ENGINE_LOAD_FAILED, errorMsg)
             return
         }
 
         val activity = activityRef.get()
-        if (isRewardActivityUnavailable(activity)) {
-            val errorMsg = "展示失败：当前 Activity 上下文已销毁或正在关闭"
+        if (isActivityUnavailable(activity)) {
+            val errorMsg = AdError.MSG_ACTIVITY_DESTROYED
             Timber.e(errorMsg)
-            dispatchFailureOnce(-10004, errorMsg)
+            dispatchFailureOnce(AdError.ERROR_ACTIVITY_DESTROYED, errorMsg)
             return
         }
 
         activity!!.runOnUiThread {
-            if (isRewardActivityUnavailable(activity)) {
-                val errorMsg = "展示失败：当前 Activity 上下文已销毁或正在关闭"
-                dispatchFailureOnce(-10004, errorMsg)
+            if (isActivityUnavailable(activity)) {
+                val errorMsg = AdError.MSG_ACTIVITY_DESTROYED
+                dispatchFailureOnce(AdError.ERROR_ACTIVITY_DESTROYED, errorMsg)
                 return@runOnUiThread
             }
             try {
@@ -770,7 +771,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
             } catch (e: Exception) {
                 val errorMsg = "展示插屏广告异常: ${e.message}"
                 Timber.e(errorMsg)
-                dispatchFailureOnce(-40001, errorMsg)
+                dispatchFailureOnce(AdError.ERROR_RENDER_VIEW_EXCEPTION, errorMsg)
             }
         }
     }
@@ -888,7 +889,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                 } else {
                     "用户关闭激励视频，未收到有效奖励回调"
                 }
-                dispatchFailureOnce(isTerminalDispatched(), callback, -30006, closeMessage) { markTerminalDispatched() }
+                dispatchFailureOnce(isTerminalDispatched(), callback, AdError.ERROR_REWARD_NOT_VALID, closeMessage) { markTerminalDispatched() }
             }
 
             override fun onVideoComplete() {
@@ -904,9 +905,9 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                 AdSdk.reportEvent(
                     "ad_load_failed",
                     codeId,
-                    mapOf("error_code" to -30004, "error_msg" to errorMsg)
+                    mapOf("error_code" to AdError.ERROR_ENGINE_RENDER_FAILED, "error_msg" to errorMsg)
                 )
-                dispatchFailureOnce(isTerminalDispatched(), callback, -30004, errorMsg) { markTerminalDispatched() }
+                dispatchFailureOnce(isTerminalDispatched(), callback, AdError.ERROR_ENGINE_RENDER_FAILED, errorMsg) { markTerminalDispatched() }
             }
 
             @Suppress("OVERRIDE_DEPRECATION")
@@ -945,7 +946,7 @@ class GroMoreEngine(private val debugMode: Boolean) : IAdEngine {
                     dispatchFailureOnce(
                         isTerminalDispatched(),
                         callback,
-                        -30006,
+                        AdError.ERROR_REWARD_NOT_VALID,
                         "激励视频奖励未达成或验证失败"
                     ) { markTerminalDispatched() }
                 }

@@ -9,7 +9,7 @@ class LovetiQuizProvider(
 ) : QuizProvider {
     override fun getQuestions(testId: String): List<QuizQuestion> {
         // Only "loveti_main" has questions. Any other id yields an empty list.
-        if (testId != "loveti_main") return emptyList()
+        if (testId != LovetiRepository.TEST_ID) return emptyList()
         val optionLabels = repository.config.optionLabels
         return repository.questions.map { question ->
             QuizQuestion(
@@ -23,5 +23,5 @@ class LovetiQuizProvider(
     }
 
     override fun getTestTitle(testId: String): String =
-        if (testId == "loveti_main") repository.getTestTitle() else "心理测试"
+        if (testId == LovetiRepository.TEST_ID) repository.getTestTitle() else "心理测试"
 }

@@ -2,6 +2,7 @@ package com.valmelio.sbtimbti.data.quiz
 
 import com.valmelio.sbtimbti.data.personality.PersonalityCatalogRepository
 import com.valmelio.sbtimbti.data.personality.PersonalityQuestionDefinition
+import com.valmelio.sbtimbti.data.personality.SbtiScoreCalculator
 import com.valmelio.sbtimbti.model.QuizOption
 import com.valmelio.sbtimbti.model.QuizQuestion
 
@@ -24,7 +25,7 @@ class PersonalityQuizProvider(
     ): QuizQuestion? {
         // Only in sbti_ tests does the third option (index 2) on question 9001 add a follow-up. It
         // is read from repository.sbti, and the result is null if not found.
-        if (!testId.startsWith("sbti_") || questionId != 9001 || optionIndex != 2) return null
+        if (!testId.startsWith("sbti_") || questionId != SbtiScoreCalculator.SPECIAL_GATE_ID || optionIndex != 2) return null
         val catalog = repository.sbti
         return catalog.questions.firstOrNull { it.id == catalog.followUpQuestionId }?.toQuizQuestion()
     }
@@ -33,7 +34,7 @@ class PersonalityQuizProvider(
         testId: String,
         questionId: Int,
         optionIndex: Int,
-    ): Boolean = testId.startsWith("sbti_") && questionId == 9002 && optionIndex == 1
+    ): Boolean = testId.startsWith("sbti_") && questionId == SbtiScoreCalculator.SPECIAL_CONFIRM_ID && optionIndex == 1
 
     private fun PersonalityQuestionDefinition.toQuizQuestion(): QuizQuestion =
         QuizQuestion(

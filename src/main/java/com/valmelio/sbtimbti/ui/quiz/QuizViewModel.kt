@@ -1,6 +1,7 @@
 package com.valmelio.sbtimbti.ui.quiz
 
 import androidx.lifecycle.ViewModel
+import com.valmelio.sbtimbti.data.personality.SbtiScoreCalculator
 import com.valmelio.sbtimbti.data.quiz.QuizEngine
 import com.valmelio.sbtimbti.model.QuizQuestion
 import com.valmelio.sbtimbti.model.QuizResult
@@ -58,7 +59,7 @@ class QuizViewModel(
                 followUp != null && current.questions.none { it.id == followUp.id } ->
                     current.questions.toMutableList().apply { add(current.currentIndex + 1, followUp) }
                 // Question 9001 without a follow-up drops all supplemental questions
-                followUp == null && question.id == 9001 ->
+                followUp == null && question.id == SbtiScoreCalculator.SPECIAL_GATE_ID ->
                     current.questions.filter { !it.supplemental }
                 else -> current.questions
             }

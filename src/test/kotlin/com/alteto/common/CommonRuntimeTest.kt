@@ -6,7 +6,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 19: the config SbtiApplication installs; a blank appCode is refused and keeps it. */
+/** The config SbtiApplication installs; a blank appCode is refused and keeps it. */
 @RunWith(AndroidJUnit4::class)
 class CommonRuntimeTest {
     @Test

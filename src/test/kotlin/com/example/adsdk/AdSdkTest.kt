@@ -29,7 +29,7 @@ import java.time.Duration
 
 /**
  * Ad SDK through SbtiApplication / AdSdk against the stub ad backend (-Dsbti.server.url) and the
- * GroMore stand-in: jobs 2, 6, 18, 25 and AdSdk's gates.
+ * GroMore stand-in: init and start, splash, banner, reward video, debug window and AdSdk's gates.
  */
 @RunWith(AndroidJUnit4::class)
 class AdSdkTest {
@@ -76,7 +76,7 @@ class AdSdkTest {
     }
 
     @Test
-    fun job2_initStoresInstallConfig_startSucceeds_twoSplashesCloseOnSkip() {
+    fun initStoresInstallConfig_startSucceeds_twoSplashesCloseOnSkip() {
         val config = AdSpManager.getConfig(app)
         assertEquals(1, config.adEnable)
         assertTrue(config.adSlotConfigs!!.isNotEmpty())
@@ -98,7 +98,7 @@ class AdSdkTest {
     }
 
     @Test
-    fun job18_bannerHeldFiveSecondsThenShownWithCloseButton_eventsReachBackend() {
+    fun bannerHeldFiveSecondsThenShownWithCloseButton_eventsReachBackend() {
         startSdk()
         val container = FrameLayout(activity)
         activity.setContentView(container)
@@ -121,7 +121,7 @@ class AdSdkTest {
     }
 
     @Test
-    fun job25_showDebugWindowShowsSdkLog() {
+    fun showDebugWindowShowsSdkLog() {
         AdSdk.showDebugWindow(activity, true)
         idle()
         assertNotNull(findText(activity.window.decorView) { it.text.contains("开始初始化广告 SDK") })
@@ -156,7 +156,7 @@ class AdSdkTest {
     }
 
     @Test
-    fun job6_rewardVideoGrants_gates_rewardBusyAndTestSlotCooldown() {
+    fun rewardVideoGrants_gates_rewardBusyAndTestSlotCooldown() {
         startSdk()
         val first = Recorder()
         val second = Recorder()

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 20: LoginManager through the stub server's user API (-Dsbti.server.url). */
+/** LoginManager through the stub server's user API (-Dsbti.server.url). */
 @RunWith(AndroidJUnit4::class)
 class LoginManagerTest {
     private val appCode = "sbtimbti"

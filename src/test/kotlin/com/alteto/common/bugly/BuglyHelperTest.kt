@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 24: BuglyHelper over the real Bugly package. */
+/** BuglyHelper over the real Bugly package. */
 @RunWith(AndroidJUnit4::class)
 class BuglyHelperTest {
     @Test

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 24: ANDROID_ID when usable, else a UUID kept for later calls. */
+/** ANDROID_ID when usable, else a UUID kept for later calls. */
 @RunWith(AndroidJUnit4::class)
 class DeviceUniqueCodeProviderTest {
     @Test

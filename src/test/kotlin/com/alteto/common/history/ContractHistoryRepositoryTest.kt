@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 22: insert, keyword query in both orders, cleanup of rows whose file is gone. */
+/** Insert, keyword query in both orders, cleanup of rows whose file is gone. */
 @RunWith(AndroidJUnit4::class)
 class ContractHistoryRepositoryTest {
     @Test

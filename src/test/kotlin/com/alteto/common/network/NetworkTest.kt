@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import retrofit2.Call
 import retrofit2.http.GET
 
-/** Job 21: headers, executeOrThrow / getDataOrThrow, ApiErrorHandler, multipart helpers. */
+/** Headers, executeOrThrow / getDataOrThrow, ApiErrorHandler, multipart helpers. */
 @RunWith(AndroidJUnit4::class)
 class NetworkTest {
     interface TestApi {

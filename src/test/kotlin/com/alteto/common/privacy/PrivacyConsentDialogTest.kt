@@ -12,7 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 1 (library side): links open protocols, agree stores consent and closes, disagree is handed on. */
+/** Consent dialog: links open protocols, agree stores consent and closes, disagree is handed on. */
 @RunWith(AndroidJUnit4::class)
 class PrivacyConsentDialogTest {
     @get:Rule

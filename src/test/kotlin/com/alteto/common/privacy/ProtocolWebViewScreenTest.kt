@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 15 and 19: protocol URL building, and the page loading it under a top bar with back. */
+/** Protocol URL building, and the page loading it under a top bar with back. */
 @RunWith(AndroidJUnit4::class)
 class ProtocolWebViewScreenTest {
     @get:Rule

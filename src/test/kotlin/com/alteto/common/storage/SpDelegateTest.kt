@@ -10,7 +10,7 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 24: SpDelegate's default preferences and the key-only extensions. */
+/** SpDelegate's default preferences and the key-only extensions. */
 @RunWith(AndroidJUnit4::class)
 class SpDelegateTest {
     @Test

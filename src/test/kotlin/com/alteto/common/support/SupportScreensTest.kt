@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 16 and 17 against the stub server (-Dsbti.server.url). */
+/** Customer service and feedback screens against the stub server (-Dsbti.server.url). */
 @RunWith(AndroidJUnit4::class)
 class SupportScreensTest {
     // Effects resume on the main thread, as in the app (the test default resumes on the caller's thread).

@@ -7,7 +7,7 @@ import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 23: events reduce state and emit one-off effects. */
+/** Events reduce state and emit one-off effects. */
 class UdfViewModelTest {
     data class CounterState(val count: Int = 0) : UiState
     enum class CounterEvent : UiEvent { Add, Submit }

@@ -12,7 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 27: a version-2 database file upgraded to 3 through MIGRATION_2_3 keeps its saved records. */
+/** A version-2 database file upgraded to 3 through MIGRATION_2_3 keeps its saved records. */
 @RunWith(AndroidJUnit4::class)
 class AppDatabaseMigrationTest {
     @Test

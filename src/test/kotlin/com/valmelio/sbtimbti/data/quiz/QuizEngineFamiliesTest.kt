@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import kotlin.math.abs
 
-/** Jobs 7–10: each test family through the app's own engine, all questions answered → one of its types. */
+/** Each test family through the app's own engine, all questions answered → one of its types. */
 @RunWith(AndroidJUnit4::class)
 class QuizEngineFamiliesTest {
     private val app = ApplicationProvider.getApplicationContext<SbtiApplication>()

@@ -19,7 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 13 from the 档案 tab: empty state leads to Home; saved records list newest first with counts. */
+/** The 档案 tab: empty state leads to Home; saved records list newest first with counts. */
 @RunWith(AndroidJUnit4::class)
 class ArchiveTabTest {
     @get:Rule

@@ -15,7 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 3, 4, 5 and 15 through MainActivity. */
+/** Bottom tabs, quiz entries on Home and 测试, and protocol pages, through MainActivity. */
 @RunWith(AndroidJUnit4::class)
 class AppShellTest {
     @get:Rule

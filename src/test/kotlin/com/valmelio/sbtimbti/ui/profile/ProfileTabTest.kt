@@ -20,7 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 14: the 我的 tab's figures, and its customer service / feedback entries open and go back. */
+/** The 我的 tab's figures, and its customer service / feedback entries open and go back. */
 @RunWith(AndroidJUnit4::class)
 class ProfileTabTest {
     @get:Rule

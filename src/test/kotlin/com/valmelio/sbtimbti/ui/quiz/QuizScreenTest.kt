@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
 
-/** Job 6: a quiz run through QuizScreen with the real view model and engine. */
+/** A quiz run through QuizScreen with the real view model and engine. */
 @RunWith(AndroidJUnit4::class)
 class QuizScreenTest {
     @get:Rule

@@ -31,7 +31,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 7–11 and 13's detail view: finished quiz → result route → save → record opened read-only. */
+/** Finished quiz → result route → save → record opened read-only. */
 @RunWith(AndroidJUnit4::class)
 class ResultRoutesTest {
     @get:Rule

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Job 12: share the result as an image through the FileProvider and the chooser; failure → snackbar. */
+/** Share the result as an image through the FileProvider and the chooser; failure → snackbar. */
 @RunWith(AndroidJUnit4::class)
 class ResultShareTest {
     @get:Rule

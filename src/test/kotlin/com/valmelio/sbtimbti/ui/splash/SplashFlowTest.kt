@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * Jobs 1 and 2: consent dialog on first launch only; splash → Home with splash off the back stack,
+ * Consent dialog on first launch only; splash → Home with splash off the back stack,
  * the splash ads ending on their own or by 跳过.
  */
 @RunWith(AndroidJUnit4::class)

@@ -9,6 +9,6 @@ internal fun CustomerServiceRoute(
     navController: NavHostController
 ) {
     CustomerServiceScreen(
-        onBack = PopBackStackAction(navController)
+        onBack = PopBackAction(navController)
     )
 }

@@ -9,6 +9,6 @@ internal fun FeedbackRoute(
     navController: NavHostController
 ) {
     FeedbackScreen(
-        onBack = PopBackStackAction(navController)
+        onBack = PopBackAction(navController)
     )
 }

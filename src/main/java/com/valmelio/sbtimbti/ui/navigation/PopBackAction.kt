@@ -7,6 +7,7 @@ internal class PopBackAction(
 ) : () -> Unit {
     override fun invoke() {
         // The block body discards popBackStack's Boolean, so invoke returns Unit.
+        // A false result, meaning nothing was popped, is ignored without error.
         navController.popBackStack()
     }
 }

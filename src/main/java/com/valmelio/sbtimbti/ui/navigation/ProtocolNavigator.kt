@@ -8,6 +8,7 @@ internal class ProtocolNavigator(
 ) : (ProtocolType) -> Unit {
     /**
      * Given to SplashScreen by SplashRoute so protocol pages can open from splash.
+     * The route comes from Routes.protocol, which carries the type in the route.
      */
     override fun invoke(type: ProtocolType) = navController.navigate(Routes.protocol(type))
 }

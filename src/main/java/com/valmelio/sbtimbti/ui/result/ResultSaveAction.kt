@@ -10,6 +10,8 @@ class ResultSaveAction(
     private val snackbarHostState: SnackbarHostState
 ) : () -> Unit {
     /**
+     * Saves first, then shows the snackbar in a launched coroutine, because showSnackbar suspends
+     * until dismissed.
      * The save runs at once; the snackbar is only queued in scope, so it is dropped if scope is
      * already cancelled.
      */
